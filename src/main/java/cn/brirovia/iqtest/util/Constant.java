@@ -1,0 +1,283 @@
+package cn.brirovia.iqtest.util;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.brirovia.adlibs.admob.AdApplication;
+
+/**
+ * Application subclass that holds the quiz state shared by every screen, so there is one copy per
+ * process. Fields not reset by the level methods keep their values across a level change.
+ */
+public class Constant extends AdApplication {
+	
+	private Tracker tracker;
+
+	/**
+	 * The answer choices are numbered 1 to 5, so the -1 defaults below never match a real choice.
+	 */
+	public int choiceA = 1;
+	public int choiceB = 2;
+	public int choiceC = 3;
+	public int choiceD = 4;
+	public int choiceE = 5;
+
+	private int score = 0; // 得分
+	private int answerCount = 0;
+	/**
+	 * Starts at -1, before any valid array index.
+	 */
+	private int currentIndex = -1;
+	private boolean soundEnabled = true;
+	private boolean hintEnabled = false;
+	private boolean musicEnabled = true;
+	
+	
+	/*
+	 * 以下是对应问题所得滴分
+	 */
+	public int[] weights = new int[] { 4, 6, 2, 7, 1, 8, 2, 5, 8, 1, 3, 6, 2, 4,
+			8, 5, 6, 3, 5, 4, 7, 1, 2, 8, 2, 1, 8, 7, 5, 1, 4, 5, 7, 7, 3, 6, 8,
+			6, 2 };
+	
+	public int[] history = new int[] {};
+	private boolean resultShown = false;
+	private int stage = 0;
+	
+	/**
+	 * The length follows the weights array: 39 by default and 33 on the easy level. It does not
+	 * follow questionCount.
+	 */
+	public char[] letters = new char[39];
+	private boolean finished = false;
+	private int questionCount = 39;
+
+	private int countdownSeconds = 60;
+
+	
+	private int bonusPoints = 0;
+	private int streak = 0;
+
+	private long elapsedTime = 0L;
+	/**
+	 * The limit is in milliseconds: 2400000 ms is 40 minutes, and the easy level's 1200000 ms is
+	 * 20 minutes.
+	 */
+	private long timeLimit = 2400000L;
+	/**
+	 * Set when the application object is built. Each level method sets it again, so the clock
+	 * restarts when a level is chosen.
+	 */
+	private long startTime = System.currentTimeMillis();
+
+	private long pauseTime = 0L;
+	private boolean gameOver = false;
+	private boolean paused = false;
+	private boolean timerRunning = true;
+	private boolean answered = false;
+	/**
+	 * -1 means nothing has been picked, since real choices are 1 to 5.
+	 */
+	private int selectedOption = -1;
+
+	public final String marketUrl = "market://details?id=cn.brirovia.iqtest";
+
+	private boolean adShown = false;
+
+	// Constructor
+	public Constant() {
+	}
+	
+	public void setTimeLimit(long timeLimit) {
+		this.timeLimit = timeLimit;
+	}
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+	public int getScore() {
+		return score;
+	}
+	public void setScore(int score) {
+		this.score = score;
+	}
+	public int getAnswerCount() {
+		return answerCount;
+	}
+	public void setAnswerCount(int answerCount) {
+		this.answerCount = answerCount;
+	}
+	/**
+	 * Assigns new arrays, so a caller still holding the old weights or letters array keeps the old
+	 * contents. Score, answer count and flags are left as they are.
+	 */
+	public void applyEasyLevel() {
+		weights = new int[] { 5, 4, 4, 3, 2, 5, 8, 4, 2, 7, 3, 5, 3, 4, 3, 2,
+				2, 8, 4, 4, 3, 5, 4, 2, 1, 3, 5, 3, 5, 4, 3, 2, 3 };
+
+		timeLimit = 1200000L;
+		questionCount = 19;
+		countdownSeconds = 60;
+
+		letters = new char[33];
+		startTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Restores the same values the field initializers set.
+	 */
+	public void applyDefaultLevel() {
+		weights = new int[] { 4, 6, 2, 7, 1, 8, 2, 5, 8, 1, 3, 6, 2, 4, 8, 5,
+				6, 3, 5, 4, 7, 1, 2, 8, 2, 1, 8, 7, 5, 1, 4, 5, 7, 7, 3, 6, 8,
+				6, 2 };
+		
+		timeLimit = 2400000L;
+		questionCount = 39;
+		countdownSeconds = 60;
+
+		letters = new char[39];
+		startTime = System.currentTimeMillis();
+	}
+	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
+	}
+	public boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+	public void setSoundEnabled(boolean soundEnabled) {
+		this.soundEnabled = soundEnabled;
+	}
+	public boolean isHintEnabled() {
+		return hintEnabled;
+	}
+	public void setHintEnabled(boolean hintEnabled) {
+		this.hintEnabled = hintEnabled;
+	}
+	public boolean isMusicEnabled() {
+		return musicEnabled;
+	}
+	public void setMusicEnabled(boolean musicEnabled) {
+		this.musicEnabled = musicEnabled;
+	}
+	public void setResultShown(boolean resultShown) {
+		this.resultShown = resultShown;
+	}
+	public void setStage(int stage) {
+		this.stage = stage;
+	}
+	public boolean isFinished() {
+		return finished;
+	}
+	public void setFinished(boolean finished) {
+		this.finished = finished;
+	}
+	public int getQuestionCount() {
+		return questionCount;
+	}
+	public void setQuestionCount(int questionCount) {
+		this.questionCount = questionCount;
+	}
+	public int getCountdownSeconds() {
+		return countdownSeconds;
+	}
+	public void setCountdownSeconds(int countdownSeconds) {
+		this.countdownSeconds = countdownSeconds;
+	}
+	public void setBonusPoints(int bonusPoints) {
+		this.bonusPoints = bonusPoints;
+	}
+	public void setStreak(int streak) {
+		this.streak = streak;
+	}
+	public long getElapsedTime() {
+		return elapsedTime;
+	}
+	public void setElapsedTime(long elapsedTime) {
+		this.elapsedTime = elapsedTime;
+	}
+	public long getTimeLimit() {
+		return timeLimit;
+	}
+	public long getStartTime() {
+		return startTime;
+	}
+	public long getPauseTime() {
+		return pauseTime;
+	}
+	public void setPauseTime(long pauseTime) {
+		this.pauseTime = pauseTime;
+	}
+
+	public boolean isGameOver() {
+		return gameOver;
+	}
+	public void setGameOver(boolean gameOver) {
+		this.gameOver = gameOver;
+	}
+	public boolean isPaused() {
+		return paused;
+	}
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+	public boolean isTimerRunning() {
+		return timerRunning;
+	}
+	public void setTimerRunning(boolean timerRunning) {
+		this.timerRunning = timerRunning;
+	}
+	public boolean isAnswered() {
+		return answered;
+	}
+	public void setAnswered(boolean answered) {
+		this.answered = answered;
+	}
+	public int getSelectedOption() {
+		return selectedOption;
+	}
+	public void setSelectedOption(int selectedOption) {
+		this.selectedOption = selectedOption;
+	}
+	public void setAdShown(boolean adShown) {
+		this.adShown = adShown;
+	}
+	
+	private int level = 1;
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public int getLevel() {
+		return level;
+	}
+	
+	private int rank = 0;
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+	
+	@Override
+	public void onCreate() {
+		
+		super.onCreate();
+		
+		// The guard keeps onCreate from replacing an existing tracker.
+		if (tracker == null) {
+		    GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+		    tracker = ga.newTracker("UA-00000000-0");
+		    tracker.a(true);
+		}
+	}
+	
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+	
+
+	
+}

@@ -1,0 +1,21 @@
+package com.beldelin.analytics;
+
+import android.content.Context;
+
+import com.flurry.android.FlurryAgent;
+
+public final class AnalyticsHelper {
+
+	public static void startSession(Context ctx, String flurry_key)
+	{
+		FlurryAgent.onStartSession(ctx, flurry_key);
+		com.umeng.a.a.b(ctx);
+	}
+
+	public static void startTrackedSession(Context ctx, String flurry_key)
+	{
+		FlurryAgent.onStartSession(ctx, flurry_key);
+		com.umeng.a.a.b(ctx);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.beldelin.puzzle.puzzlebox.download;
+
+/**
+ * Listener for download progress.
+ */
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size);
+}

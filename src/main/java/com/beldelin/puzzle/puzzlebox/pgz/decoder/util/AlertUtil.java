@@ -1,0 +1,49 @@
+package com.beldelin.puzzle.puzzlebox.pgz.decoder.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
+import android.content.DialogInterface;
+import android.os.Process;
+
+import cn.brirovia.iqtest.R;
+
+/**
+ * 退出alert
+ */
+public class AlertUtil {
+
+	/**
+	 * 返回dialog
+	 */
+	public static AlertDialog getAlert(final Activity activity) {
+		// The dialog cannot be dismissed with Back, so it closes only through one of its two
+		// buttons.
+		AlertDialog dialog = null;
+		Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage(R.string.str_exit)
+				.setCancelable(false)
+				.setPositiveButton(2131165219,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int id) {
+								// The pause flag and stored preferences are reset first, because
+								// nothing after killProcess runs.
+								Constans.go_pause = false;
+								PreferenceUtil.clear(activity);
+								Process.killProcess(Process.myPid());
+							}
+						})
+				.setNegativeButton(2131165220,
+						new DialogInterface.OnClickListener() {
+							// 取消
+							public void onClick(
+									DialogInterface dialog,
+									int id) {
+								dialog.cancel();
+							}
+						});
+		dialog = builder.create();
+		return dialog;
+	}
+}

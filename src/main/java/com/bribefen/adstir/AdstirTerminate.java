@@ -1,0 +1,73 @@
+package com.bribefen.adstir;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.util.Log;
+
+import com.bribefen.adstir.logic.NoticeOfResultsTask;
+import com.bribefen.adstir.util.AdstirUtil;
+
+import java.util.Map;
+
+/**
+ * Runs once per construction. It clears the "sdkSettings" flag for every spot key stored in the
+ * "reporting" preferences, and reports results for each spot while the network is reachable.
+ */
+public class AdstirTerminate
+{
+  private final String TAG = "Terminate";
+  private Context context;
+  private String ADSTIR_APP_ID;
+  private String ADSTIR_APP_VERSION;
+
+  public AdstirTerminate(Context context)
+  {
+    this.context = context;
+
+    init();
+  }
+
+  public void init()
+  {
+    try {
+      ApplicationInfo ai = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
+
+      this.ADSTIR_APP_ID = (String)ai.metaData.getString("ADSTIR_APP_ID");
+      this.ADSTIR_APP_VERSION = (String)ai.metaData.getString("ADSTIR_APP_VERSION");
+    } catch (Exception e) {
+      Log.e(this.TAG, "Exception", e);
+    }
+    SharedPreferences statusPref = this.context.getSharedPreferences("reporting", 0);
+    Map<String, ?> status = statusPref.getAll();
+    for (String reportKey : status.keySet())
+      try {
+        // The key "-1" maps to a null spot number. Any other key that is not numeric throws and is
+        // skipped by the catch below.
+        Integer reportSpotNo = "-1".equals(reportKey) ? null : Integer.valueOf(reportKey);
+
+        SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(reportSpotNo), 0);
+
+        SharedPreferences.Editor edit = setSt.edit();
+        edit.putBoolean("sdkSettings", false);
+        edit.commit();
+
+        // Needs the constructor's context to be an Activity. Otherwise this cast throws, and the
+        // catch below does not handle it.
+        if (AdstirUtil.networkStateCheck((Activity)this.context)) {
+          NoticeOfResultsTask nort = new NoticeOfResultsTask(this.context, this.ADSTIR_APP_ID, this.ADSTIR_APP_VERSION, reportSpotNo);
+
+          nort.execute(new Void[0]);
+
+          Log.d(this.TAG, "notifiedSelectAdResults.");
+        } else {
+          Log.d(this.TAG, "Netowok is Not connect");
+          // Stops at the first offline check. Later spots are neither cleared nor reported.
+          break;
+        }
+      } catch (NumberFormatException e) {
+        Log.e(this.TAG, "Convert Integer reportSpotNoKey", e);
+      }
+  }
+}
