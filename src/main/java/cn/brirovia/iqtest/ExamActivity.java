@@ -36,7 +36,7 @@ import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.Constans;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.LoaddateUtil;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
-import com.umeng.analytics.a;
+import com.umeng.a.a;
 
 import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.AdLayoutListener;

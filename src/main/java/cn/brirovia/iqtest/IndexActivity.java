@@ -13,7 +13,7 @@ import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.AwardsPreference;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.Constans;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
 import com.beldelin.analytics.AnalyticsHelper;
-import com.umeng.analytics.a;
+import com.umeng.a.a;
 
 import java.util.ArrayList;
 
