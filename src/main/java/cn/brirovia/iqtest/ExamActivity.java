@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brirovia.iqtest.view.Panel;
-import cn.brirovia.iqtest.view.Panel.OnPanelListener;
+import cn.brirovia.iqtest.viewevent.Panel;
+import cn.brirovia.iqtest.viewevent.Panel.OnPanelListener;
 import cn.brirovia.iqtest.view.ProgressView;
 
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
@@ -419,27 +419,18 @@ public class ExamActivity extends Activity implements OnClickListener,
 		adLayout.setAdLayoutListener(new AdLayoutListener() {
 
 			@Override
-			public void onAdClosed(AdLayout adLayout) {
+			public void onReceiveAd(int adType) {
 
 			}
 
 			@Override
-			public void onAdLoadFinished(AdLayout adLayout) {
+			public void onFailedToReceiveAd(int adType) {
 
 			}
 
 			@Override
-			public void onAdLoadStarted(AdLayout adLayout) {
+			public void onClickAd(int adType) {
 
-			}
-
-			@Override
-			public void onAdLoadTimeout(AdLayout adLayout) {
-
-			}
-
-			@Override
-			public void onAdNoMatch(AdLayout adLayout) {
 			}
 
 		});

@@ -127,6 +127,15 @@ public class Panel extends LinearLayout {
 		return this.content;
 	}
 
+	public boolean isOpen() {
+		return this.content.getVisibility() == View.VISIBLE;
+	}
+
+	/** Does what a tap on the handle does. */
+	public void onClickListener() {
+		this.clickListener.onClick(this.handle);
+	}
+
 	public void setInterpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 	}
