@@ -31,12 +31,12 @@ public class NotifyUtil {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				R.string.notify_pendingintent_code, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notify = new Notification();
-		notify.icon = icon;
-		notify.setLatestEventInfo(context,
-				context.getText(R.string.notify_title),
-				context.getText(R.string.notify_content), pendingIntent);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notify = new Notification.Builder(context)
+				.setSmallIcon(icon)
+				.setContentTitle(context.getText(R.string.notify_title))
+				.setContentText(context.getText(R.string.notify_content))
+				.setContentIntent(pendingIntent).build();
 		// The ID is fixed at 1990, so each call replaces the previous notification.
 		nm.notify(ID, notify);
 
