@@ -34,8 +34,8 @@ public class Weights extends Base {
 	private boolean initCheck = false;
 	private boolean isFirst;
 	/**
-	 * Each stockOver call adds the number of stored weight keys. With 3 SDKs, one call brings this
-	 * to 3, which matches the count and allows the next refresh.
+	 * Each stockOver call adds one. With 3 SDKs, the third call brings this to 3, which matches the
+	 * count and allows the next refresh.
 	 */
 	private int stockOverCheck;
 
@@ -174,8 +174,8 @@ public class Weights extends Base {
 
 		Iterator<?> weightIterator = weightPrefs.getAll().keySet().iterator();
 
+		this.stockOverCheck++;
 		while (weightIterator.hasNext()) {
-			this.stockOverCheck++;
 			Log.i(TAG, "StockOverCheck " + weightIterator.next() + " = "+stockOverCheck.getBoolean(key, true));
 		}
 	}
