@@ -73,6 +73,7 @@ public class ResultActivity extends Activity implements OnClickListener{
 	 * reads them all and sets awads before the grid is sized.
 	 */
 	private void init(){
+		islogin=Constans.getLogin(this);
 		try {
 			initscore();
 		} catch (Exception e) {
