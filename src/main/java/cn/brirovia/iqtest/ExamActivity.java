@@ -103,7 +103,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 			// All cases run on the main thread, so availabletime and the views are only written
 			// here and in lifecycle callbacks.
 			case 1000:
-				if (timethread == null) {
+				if (timethread == null || !timethread.isAlive()) {
 					timethread = new CountTimeThread();
 					timethread.start();
 				}
@@ -454,7 +454,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 			totaltime = eb.getTotaltime();
 			setimg(style, currentindex);
 			flag = true;
-			// Message 1000 starts the countdown thread only when none has been created yet.
+			// Message 1000 starts the countdown thread only when none is running.
 			handler.sendEmptyMessage(1000);
 		} else if (oncreateflag == true && PreferenceUtil.getSave(this) != null) {
 			pause.setImageResource(R.drawable.ic_button_pause);
@@ -527,6 +527,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 
 			} else {
 				commit.setVisibility(View.VISIBLE);
+				answeradapter.notifyDataSetChanged();
 				panel.onClickListener();
 
 			}
@@ -850,8 +851,9 @@ public class ExamActivity extends Activity implements OnClickListener,
 			System.gc();
 		}
 		
-		// This runs even after a failure, so the option highlights always match ans for the shown
-		// index.
+		// This runs even after a failure, so the option highlights and the grid always match ans
+		// for the shown index.
+		answeradapter.notifyDataSetChanged();
 		changeBtnBg(style, index);
 	}
 
@@ -1019,6 +1021,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 				pausepage.setAnimation(AnimationUtils.loadAnimation(
 						ExamActivity.this, R.anim.zoom_out_center));
 				pausepage.setVisibility(View.GONE);
+				oncreateflag = false;
 				onResume();
 
 			} else {
@@ -1179,6 +1182,8 @@ public class ExamActivity extends Activity implements OnClickListener,
 			if (ans[position] != -1) {
 				answerback
 						.setBackgroundResource(R.drawable.ic_circlebackground_ok);
+			} else {
+				answerback.setBackgroundResource(R.drawable.ic_circlebackground);
 			}
 			return v;
 		}
