@@ -28,15 +28,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brirovia.iqtest.view.Panel;
-import cn.brirovia.iqtest.view.Panel.OnPanelListener;
+import cn.brirovia.iqtest.viewevent.Panel;
+import cn.brirovia.iqtest.viewevent.Panel.OnPanelListener;
 import cn.brirovia.iqtest.view.ProgressView;
 
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.Constans;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.LoaddateUtil;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
-import com.umeng.analytics.a;
+import com.umeng.a.a;
 
 import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.AdLayoutListener;
@@ -419,27 +419,18 @@ public class ExamActivity extends Activity implements OnClickListener,
 		adLayout.setAdLayoutListener(new AdLayoutListener() {
 
 			@Override
-			public void onAdClosed(AdLayout adLayout) {
+			public void onReceiveAd(int adType) {
 
 			}
 
 			@Override
-			public void onAdLoadFinished(AdLayout adLayout) {
+			public void onFailedToReceiveAd(int adType) {
 
 			}
 
 			@Override
-			public void onAdLoadStarted(AdLayout adLayout) {
+			public void onClickAd(int adType) {
 
-			}
-
-			@Override
-			public void onAdLoadTimeout(AdLayout adLayout) {
-
-			}
-
-			@Override
-			public void onAdNoMatch(AdLayout adLayout) {
 			}
 
 		});
