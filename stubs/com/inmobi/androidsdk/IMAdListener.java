@@ -5,4 +5,10 @@ public interface IMAdListener {
 	void onAdRequestCompleted(IMAdView view);
 
 	void onAdRequestFailed(IMAdView view, IMAdRequest.ErrorCode errorCode);
+
+	void onShowAdScreen(IMAdView view);
+
+	void onDismissAdScreen(IMAdView view);
+
+	void onLeaveApplication(IMAdView view);
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -123,6 +124,13 @@ public class AdManager {
 
 	public static String getSessionId() {
 		return sSessionId;
+	}
+
+	/**
+	 * The device's locale (its language is what the networks are told).
+	 */
+	public static Locale getDeviceInfo() {
+		return Locale.getDefault();
 	}
 
 	/**
