@@ -59,7 +59,7 @@ public class WapsAdapter extends BaseAdapter {
 			public void onFailedToReceiveAd(SDKBean sdkBaner) {
 				try {
 					if (!timeOut && adListener != null) {
-						adListener.onFailedToReceiveAd(sdkBaner);
+						adListener.onFailedToReceiveAd(sdkBean);
 					}
 					isDied = true;
 					timer.cancel();
@@ -71,7 +71,7 @@ public class WapsAdapter extends BaseAdapter {
 			public void onReceiveAd(SDKBean sdkBaner) {
 				try {
 					if (!timeOut && adListener != null) {
-						adListener.onReceiveAd(sdkBaner);
+						adListener.onReceiveAd(sdkBean);
 					}
 					isDied = true;
 					timer.cancel();
