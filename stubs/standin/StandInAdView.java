@@ -40,10 +40,6 @@ public class StandInAdView extends FrameLayout {
 		addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public String getNetwork() {
-		return network;
-	}
-
 	/** Sends the request; received() or failed() follows on the main thread. */
 	protected void request() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
