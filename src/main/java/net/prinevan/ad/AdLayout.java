@@ -487,7 +487,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 		synchronized (mAdListenerLock) {
 			if (mAdLayoutListener != null) {
 				adClick();
-				mAdLayoutListener.onReceiveAd(sdkBean.getSdkCode());
+				mAdLayoutListener.onClickAd(sdkBean.getSdkCode());
 			}
 		}
 
