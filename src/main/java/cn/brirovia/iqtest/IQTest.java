@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.brirovia.feedback.MenuActions;
 import cn.brirovia.iqtest.util.ClockTicker;
 import cn.brirovia.iqtest.util.Constant;
-import cn.brirovia.iqtest.util.ExitDialog;
 import cn.brirovia.iqtest.util.QuestionData;
 import cn.brirovia.iqtest.viewevent.HintDialog;
 import cn.brirovia.iqtest.viewevent.Panel;
 
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.AlertUtil;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
 import com.directtap.DirectTap;
 import com.brirovia.adlibs.admob.AdMob;
 
@@ -73,7 +73,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	public NotificationManager notificationManager;
 	public Handler uiHandler = new UiHandler(this);
 	
-	MenuActions feedbackHelper;
+	FAndM feedbackHelper;
 	private AdMob adView;
 	@Override	
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
         questionItem = getIntent().getIntExtra("question_item", 1);
         questionCount = quizState.letters.length;
         
-        feedbackHelper = new MenuActions(this,"IQTest");
+        feedbackHelper = new FAndM(this,"IQTest");
         
         progressText = (TextView) findViewById(R.id.tv1);
         timeText = (TextView) findViewById(R.id.tv2);
@@ -306,6 +306,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				quizState.letters[quizState.getAnswerCount()] = 'C';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
+					hintDialog.show();
 					hintDialog.panel = bottomPanel;
 					bottomPanel.toggle();
 				}
@@ -686,7 +687,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and shows the exit dialog instead of finishing the activity.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			ExitDialog.create(this).show();
+			AlertUtil.getAlert(this).show();
 			return true;
 		}else{
 			return super.onKeyDown(keyCode, event);
@@ -714,10 +715,10 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_select_more1:
-                feedbackHelper.selectMore();
+                feedbackHelper.getOurApps();
                 break;
             case R.id.menu_unselect_fb1:
-                feedbackHelper.unselectFeedback();
+                feedbackHelper.feedback();
                 break;
         }
         // Returns the superclass result even after an item is handled.
@@ -729,8 +730,9 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		super.onResume();
 		DirectTap.Icon.load(this);
 		// The paused flag is false only after an onPause, so a return to this screen goes through
-		// PauseActivity with hint and music enabled.
-		if(!quizState.isPaused()){
+		// PauseActivity with hint and music enabled, when there is a saved exam it can show (it
+		// closes at once without one).
+		if(!quizState.isPaused() && PreferenceUtil.getSave(this) != null){
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(true);
 	    	Intent intent = new Intent();
@@ -764,10 +766,10 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is R.string.app_name. FLAG_UPDATE_CURRENT reuses a matching
         // PendingIntent and replaces its extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this,R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification();
-        notification.icon = R.drawable.icon;
-        notification.setLatestEventInfo(this,getText(R.string.notificationtitle) , getText(R.string.notificationContent), contentIntent);     
+        PendingIntent contentIntent = PendingIntent.getActivity(this,R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+        		.setContentTitle(getText(R.string.notificationtitle)).setContentText(getText(R.string.notificationContent))
+        		.setContentIntent(contentIntent).build();
 
         // Id 1 must match the cancel(1) in NotificationActivity, which removes this notification
         // when it is tapped.
