@@ -1,8 +1,10 @@
 // Stand-in for the AdLayout ad server (ads.example, ads.adserver.example on port 80): it answers
 // the ad config, the house ad and its images, and takes the request and click reports, from data
-// kept in memory that tests set. Start: AdServer.start(), or main() for a run.
+// kept in memory that tests set; the AdStir stand-in's paths (adStir) share its port. Start:
+// AdServer.start(), or main() for a run.
 package net.prinevan.ad.server;
 
+import com.bribefen.adstir.server.AdStirServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +36,7 @@ public class AdServer implements HttpHandler {
 	static final String GET_AD = "application_getAdvertising.action";
 
 	private final HttpServer mServer;
+	public final AdStirServer adStir;
 	private int mRefreshSeconds;
 	private JsonArray mSdkList;
 	private final Map<String, String> mHouseAds = new HashMap<String, String>();
@@ -56,6 +59,7 @@ public class AdServer implements HttpHandler {
 				+ "\"href\":\"http://ads.adserver.example/go/1\",\"iconUrl\":\"" + HOST + "/images/icon.png\"}");
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		mServer.createContext("/", this);
+		adStir = AdStirServer.on(mServer);
 		mServer.start();
 	}
 
@@ -188,6 +192,6 @@ public class AdServer implements HttpHandler {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Ad server stand-in on 127.0.0.1:80 (ads.example, ads.adserver.example)");
+		System.out.println("Ad server stand-in on 127.0.0.1:80 (ads.example, ads.adserver.example, AdStir)");
 	}
 }
