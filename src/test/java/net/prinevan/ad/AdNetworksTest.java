@@ -1,0 +1,166 @@
+package net.prinevan.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.prinevan.ad.server.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInAdView;
+
+/** The third-party networks in the banner, each on its SDK's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdNetworksTest {
+
+	/** Each network's code and its SDK's view. */
+	private static final Object[][] NETWORKS = {
+			{ 2, com.google.ads.AdView.class }, { 3, net.youmi.android.AdView.class },
+			{ 4, com.wooboo.adlib_android.WoobooAdView.class }, { 5, com.adwo.adsdk.AdwoAdView.class },
+			{ 6, cn.domob.android.ads.DomobAdView.class }, { 7, com.wiyun.ad.AdView.class },
+			{ 8, com.waps.AdView.class }, { 9, com.madhouse.android.ads.AdView.class },
+			{ 10, com.millennialmedia.android.MMAdView.class },
+			{ 11, com.mobclix.android.sdk.MobclixMMABannerXLAdView.class },
+			{ 12, de.madvertise.android.sdk.MadvertiseView.class }, { 13, com.inmobi.androidsdk.IMAdView.class },
+			{ 14, com.torroza.android.TorrozaAdView.class }, { 15, com.jalvedex.cross.promotion.BannerAdView.class },
+			{ 1001, com.mopub.mobileads.MoPubView.class }, { 1002, com.admarvel.android.ads.AdMarvelView.class },
+			{ 1003, jp.co.cyberagent.AMoAdView.class }, { 1004, jp.Adlantis.Android.AdlantisView.class },
+			{ 1005, jp.co.imobile.android.AdView.class }, { 1006, com.jumptap.adtag.JtAdView.class } };
+
+	private AdServer server;
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+	private interface Check {
+		boolean done();
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = AdServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		StandInAdView.answers.clear();
+	}
+
+	private void waitFor(String what, Check check) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.done()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + what + "; events " + events);
+	}
+
+	private AdLayout showAdLayout() {
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+		Activity activity = controller.get();
+		LinearLayout root = new LinearLayout(activity);
+		AdLayout adLayout = new AdLayout(activity);
+		adLayout.setAdLayoutListener(new AdLayoutListener() {
+			public void onReceiveAd(int sdkCode) {
+				events.add("receive " + sdkCode);
+			}
+
+			public void onFailedToReceiveAd(int sdkCode) {
+				events.add("failed " + sdkCode);
+			}
+
+			public void onClickAd(int sdkCode) {
+				events.add("click " + sdkCode);
+			}
+		});
+		root.addView(adLayout);
+		activity.setContentView(root);
+		controller.start().resume().visible();
+		return adLayout;
+	}
+
+	/** The shown view of the class under the banner, or null. */
+	private static View shown(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view.isShown() ? view : null;
+		}
+		if (view instanceof ViewGroup && !(view instanceof StandInAdView)) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shown(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void waitForAd(final AdLayout adLayout, final int code, final Class<?> type) throws InterruptedException {
+		waitFor("ad of " + code, new Check() {
+			public boolean done() {
+				return events.contains("receive " + code) && adLayout.getChildCount() == 1
+						&& shown(adLayout, type) != null;
+			}
+		});
+	}
+
+	@Test
+	public void eachNetworkShowsItsViewAndReportsTheReceive() throws Exception {
+		for (Object[] network : NETWORKS) {
+			int code = (Integer) network[0];
+			server.setConfig(600, new int[] { code, 1, 0 });
+			AdLayout adLayout = showAdLayout();
+			waitForAd(adLayout, code, (Class<?>) network[1]);
+			assertTrue(events.toString(), !events.contains("failed " + code));
+			adLayout.onDestroy();
+		}
+	}
+
+	@Test
+	public void failingNetworkHandsOverToItsFailover() throws Exception {
+		StandInAdView.answers.put("Admob", StandInAdView.Answer.FAIL);
+		server.setConfig(600, new int[] { 2, 1, 3 }, new int[] { 3, 0, 0 });
+		AdLayout adLayout = showAdLayout();
+		waitForAd(adLayout, 3, net.youmi.android.AdView.class);
+		assertEquals("[failed 2, receive 3]", events.toString());
+	}
+
+	@Test
+	public void silentNetworkTimesOutIntoFailover() throws Exception {
+		StandInAdView.answers.put("Domob", StandInAdView.Answer.NONE);
+		server.setConfig(600, new int[] { 6, 1, 13 }, new int[] { 13, 0, 0 });
+		final AdLayout adLayout = showAdLayout();
+		waitFor("Domob's view", new Check() {
+			public boolean done() {
+				return shown(adLayout, cn.domob.android.ads.DomobAdView.class) != null;
+			}
+		});
+		// what the adapter's 30 s timer does
+		Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
+		bridge.setAccessible(true);
+		((BaseAdapter) bridge.get(adLayout)).timeOut();
+		waitForAd(adLayout, 13, com.inmobi.androidsdk.IMAdView.class);
+		assertEquals("[failed 6, receive 13]", events.toString());
+		assertEquals(null, shown(adLayout, cn.domob.android.ads.DomobAdView.class));
+	}
+}
