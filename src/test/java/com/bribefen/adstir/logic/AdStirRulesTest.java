@@ -57,8 +57,8 @@ public class AdStirRulesTest {
 		SharedPreferences weights = prefs(AdstirUtil.getPreferenceWeightKey(7));
 		SharedPreferences status = prefs(AdstirUtil.getPreferenceWeightStatusKey(7));
 		SharedPreferences priority = prefs(AdstirUtil.getPreferencePriorityKey(7));
-		// AdMaker (4) has no SDK here, and 150 is out of range: only RTB can be drawn
-		weights.edit().clear().putString("4", "100").putString("27", "30").putString("9", "150").commit();
+		// AdMaker (4) has no SDK here, and AdMob's 150 is out of range: only RTB can be drawn
+		weights.edit().clear().putString("4", "100").putString("27", "30").putString("2", "150").commit();
 		for (int i = 0; i < 20; i++) {
 			assertEquals("27", choose(activity, view));
 		}
