@@ -1,7 +1,7 @@
 // Stand-in for the AdStir servers (api.ad-stir.com and rtb.ad-stir.com on port 80): it answers
 // the setting (initial/), the weights (weight/) and the RTB page's script (rtb/), and takes the
 // result notices (report/), from data kept in memory that tests set. Its paths don't clash with
-// the ad server stand-in's, so both can share one server. Start: AdStirServer.start(), or main().
+// the ad server stand-in's, which adds them to its own server: start that one (AdServer).
 package com.bribefen.adstir.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,22 +20,9 @@ import java.util.Map;
 
 public class AdStirServer implements HttpHandler {
 
-	private HttpServer mServer;
 	private String mInitial;
 	private String mWeights;
-	private String mRtbStatus = "1";
 	private final List<Map<String, String>> mReports = new ArrayList<Map<String, String>>();
-
-	/**
-	 * Serves on 127.0.0.1:80: the RTB network (27) alone, at weight 100.
-	 */
-	public static AdStirServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		AdStirServer adStir = on(server);
-		adStir.mServer = server;
-		server.start();
-		return adStir;
-	}
 
 	/**
 	 * Adds the AdStir paths to a server that another stand-in runs.
@@ -51,12 +37,6 @@ public class AdStirServer implements HttpHandler {
 		return adStir;
 	}
 
-	public void stop() {
-		if (mServer != null) {
-			mServer.stop(0);
-		}
-	}
-
 	/**
 	 * The one-line JSON answered to initial/: {"data":[{"sdk_id":..., unit id fields}]}.
 	 */
@@ -69,13 +49,6 @@ public class AdStirServer implements HttpHandler {
 	 */
 	public synchronized void setWeights(String json) {
 		mWeights = json;
-	}
-
-	/**
-	 * The status the RTB script reports to the view: "1" an ad, "-1" none.
-	 */
-	public synchronized void setRtbStatus(String status) {
-		mRtbStatus = status;
 	}
 
 	/**
@@ -105,9 +78,9 @@ public class AdStirServer implements HttpHandler {
 				mReports.add(form(body.toString("UTF-8")));
 				answer = "{\"result\":\"ok\"}";
 			} else {
-				// A plain placeholder ad, then the status the view waits for.
+				// A plain placeholder ad, then the status the view waits for: 1, an ad.
 				answer = "document.write('<div style=\"background:#2E7D32;color:#FFFFFF;height:50px\">AdStir RTB</div>');"
-						+ "adstir_rtb_android.setAdStatus('" + mRtbStatus + "');";
+						+ "adstir_rtb_android.setAdStatus('1');";
 			}
 		}
 		byte[] bytes = answer.getBytes("UTF-8");
@@ -126,10 +99,5 @@ public class AdStirServer implements HttpHandler {
 			}
 		}
 		return fields;
-	}
-
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("AdStir stand-in on 127.0.0.1:80 (api.ad-stir.com, rtb.ad-stir.com)");
 	}
 }

@@ -14,6 +14,8 @@ import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
 
+import net.prinevan.ad.server.AdServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,18 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdStirRulesTest {
 
+	private AdServer adServer;
 	private AdStirServer server;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AdStirServer.start();
+		adServer = AdServer.start();
+		server = adServer.adStir;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		adServer.stop();
 	}
 
 	private SharedPreferences prefs(String key) {
