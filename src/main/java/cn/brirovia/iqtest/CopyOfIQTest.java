@@ -23,13 +23,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.brirovia.feedback.FAndM;
-import cn.brirovia.iqtest.util.AlertUtil;
 import cn.brirovia.iqtest.util.Constant;
 import cn.brirovia.iqtest.util.TimeUtil;
 import cn.brirovia.iqtest.viewevent.Answer;
 
-import com.umeng.analytics.MobclickAgent;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.AlertUtil;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.LoaddateUtil;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
+import com.umeng.a.a;
 
 import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.AdLayoutListener;
@@ -177,6 +179,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			if ((Constant.minutes <= 0 && Constant.seconds <= 0)) {
 				Intent intent = new Intent();
 				intent.setClass(CopyOfIQTest.this, ResultActivity.class);
+				intent.putExtra("bean", examBean(CopyOfIQTest.this));
 				startActivity(intent);
 				finish();
 				// Same ordering as the pause path: skipTarget 2 is in place before onPause runs,
@@ -221,6 +224,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 				intent.putExtra("seconds", Constant.seconds); // 将在此开始暂停考试
 				intent.putExtra("count", (Constant.count + 1) + "/39");
 				intent.setClass(CopyOfIQTest.this, PauseActivity.class);
+				PreferenceUtil.setSave(this, examBean(this));
 				startActivity(intent);
 				finish();
 				// This is set after finish() and still takes effect before this activity's
@@ -989,7 +993,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			startActivity(intent);
 		}
 		Constant.timedow = true;
-		MobclickAgent.onResume(this);
+		a.b(this);
 		Log.i("IQTest", "onResume");
 	}
 
@@ -1002,11 +1006,12 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 		Constant.timeFlag2 = false;
 		Constant.timeFlag = false;
 		Constant.toPhOrMarket = false;
-		MobclickAgent.onPause(this);
+		a.a(this);
 		Log.i("IQTest", "onPause");
 		// skipTarget 1 means the screen was left some other way than the result or pause paths,
 		// which set 2 and 3. Only then is the user reminded to come back.
 		if (Constant.skipTarget == 1) {
+			PreferenceUtil.setSave(this, examBean(this));
 			startNotification();
 		}
 	}
@@ -1020,14 +1025,34 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent for this request code and replaces its
 		// extras on each post.
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
-				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		Notification notification = new Notification();
-		notification.icon = R.drawable.icon;
-		notification.setLatestEventInfo(this, "IQTest Waiting",
-				"continue IQTest!", contentIntent);
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle("IQTest Waiting")
+				.setContentText("continue IQTest!")
+				.setContentIntent(contentIntent).build();
 		// The fixed id 1 means repeated posts replace one notification instead of stacking.
 		mNotificationManager.notify(1, notification);
+	}
+
+	/**
+	 * The current pause and result screens read an ExamBean: the answers as options 0-7 (-1
+	 * unanswered) scored against the IQ pack (style 0), as many as it holds, the question and the
+	 * time left of the 40 minutes.
+	 */
+	public static ExamBean examBean(Activity activity) {
+		LoaddateUtil.init(activity, "iqtest1.pgz");
+		int[] answer = new int[Math.min(Constant.ans.length, LoaddateUtil.getPgzinfo().getmQuestionCount())];
+		for (int i = 0; i < answer.length; i++) {
+			answer[i] = Constant.ans[i] == 0 ? -1 : Constant.ans[i] - 'A';
+		}
+		ExamBean bean = new ExamBean();
+		bean.setAnswer(answer);
+		bean.setIndex(Math.min(Constant.count, answer.length - 1));
+		bean.setTotaltime(40 * 60);
+		bean.setAvailabletime(Math.max(0, Constant.minutes * 60 + Constant.seconds));
+		return bean;
 	}
 
 	@Override

@@ -85,6 +85,30 @@ public class Constant extends AdApplication {
 
 	private boolean adShown = false;
 
+	/*
+	 * CopyOfIQTest's state, static: the current question (0-38), the letters chosen ('A'-'H', 0
+	 * while unanswered), the clock (39:60, counted down by TimeUtil) and the screen's run flags.
+	 */
+	public static int count = 0;
+	public static int recount = 0;
+	public static int toNextTarget = 0;
+	public static char[] ans = new char[39];
+	public static int minutes = 39;
+	public static int seconds = 60;
+	/** The polling loop of CopyOfIQTest and TimeUtil run while flag is set. */
+	public static boolean flag = false;
+	/** TimeUtil counts only while all three are set; the screen clears them while it is hidden. */
+	public static boolean timeFlag = true;
+	public static boolean timeFlag2 = true;
+	public static boolean timedow = true;
+	public static boolean next = false;
+	public static boolean questionOver = false;
+	public static boolean testOver = false;
+	public static boolean toPhOrMarket = false;
+	/** How the screen was left: 1 otherwise (a reminder is posted), 2 to the result, 3 to the pause page. */
+	public static int skipTarget = 1;
+	public static int screenHome = 0;
+
 	// Constructor
 	public Constant() {
 	}
