@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: runs the app as Android would, under Robolectric. The launcher intent (MAIN/LAUNCHER)
@@ -47,6 +48,11 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		Activity activity = launch().get();
+		// Gives the ad banner time to fetch its ad, when an ad server answers.
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		System.out.println("Application: " + activity.getApplication().getClass().getName());
 		System.out.println("Screen: " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();
