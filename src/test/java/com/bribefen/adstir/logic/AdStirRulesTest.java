@@ -14,6 +14,8 @@ import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
 
+import net.prinevan.ad.server.AdServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,18 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdStirRulesTest {
 
+	private AdServer adServer;
 	private AdStirServer server;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AdStirServer.start();
+		adServer = AdServer.start();
+		server = adServer.adStir;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		adServer.stop();
 	}
 
 	private SharedPreferences prefs(String key) {
@@ -57,8 +61,8 @@ public class AdStirRulesTest {
 		SharedPreferences weights = prefs(AdstirUtil.getPreferenceWeightKey(7));
 		SharedPreferences status = prefs(AdstirUtil.getPreferenceWeightStatusKey(7));
 		SharedPreferences priority = prefs(AdstirUtil.getPreferencePriorityKey(7));
-		// AdMaker (4) has no SDK here, and 150 is out of range: only RTB can be drawn
-		weights.edit().clear().putString("4", "100").putString("27", "30").putString("9", "150").commit();
+		// AdMaker (4) has no SDK here, and AdMob's 150 is out of range: only RTB can be drawn
+		weights.edit().clear().putString("4", "100").putString("27", "30").putString("2", "150").commit();
 		for (int i = 0; i < 20; i++) {
 			assertEquals("27", choose(activity, view));
 		}
