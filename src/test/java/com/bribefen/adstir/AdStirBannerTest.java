@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -20,6 +19,7 @@ import com.bribefen.adstir.util.AdstirUtil;
 import java.util.Map;
 
 import net.prinevan.ad.AdLayout;
+import net.prinevan.ad.AdLayoutTest;
 import net.prinevan.ad.server.AdServer;
 
 import org.junit.After;
@@ -34,10 +34,6 @@ public class AdStirBannerTest {
 
 	private AdServer server;
 
-	private interface Check {
-		boolean done();
-	}
-
 	@Before
 	public void startServer() throws Exception {
 		server = AdServer.start();
@@ -46,17 +42,6 @@ public class AdStirBannerTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (check.done()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test
@@ -72,7 +57,7 @@ public class AdStirBannerTest {
 		// the setting and weights read from the stand-in, RTB (27) chosen and shown
 		final SharedPreferences weights = activity.getSharedPreferences(AdstirUtil.getPreferenceWeightKey(1),
 				Context.MODE_PRIVATE);
-		waitFor(new Check() {
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
 			public boolean done() {
 				View child = adLayout.getChildAt(0);
 				return weights.contains("27") && "27".equals(ChooseSdk.getChooseSDKId())
@@ -87,7 +72,7 @@ public class AdStirBannerTest {
 		// the page's script reports an ad, and the view shows the page
 		final RTBView rtbView = (RTBView) adstirView.getChildAt(0);
 		rtbView.setAdStatus("1");
-		waitFor(new Check() {
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
 			public boolean done() {
 				return rtbView.getChildCount() == 1;
 			}

@@ -50,7 +50,8 @@ public class AdLayoutTest {
 	private AdServer server;
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 
-	private interface Check {
+	/** A condition the ad tests wait for. */
+	public interface Check {
 		boolean done();
 	}
 
@@ -66,7 +67,8 @@ public class AdLayoutTest {
 		}
 	}
 
-	private static void waitFor(Check check) throws InterruptedException {
+	/** Idles the main looper until the check holds, for up to ten seconds. */
+	public static void waitFor(Check check) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (check.done()) {
@@ -77,7 +79,8 @@ public class AdLayoutTest {
 		throw new AssertionError("timed out");
 	}
 
-	private AdLayout showAdLayout(ActivityController<Activity> controller) {
+	/** Shows an AdLayout in the controller's Activity; its listener's calls go to events. */
+	public static AdLayout showAdLayout(ActivityController<Activity> controller, final List<String> events) {
 		Activity activity = controller.create().get();
 		LinearLayout root = new LinearLayout(activity);
 		AdLayout adLayout = new AdLayout(activity);
@@ -104,7 +107,7 @@ public class AdLayoutTest {
 	public void bannerShowsHouseAdsRefreshesReportsClicksAndSurvivesServerStop() throws Exception {
 		server.setConfig(30, new int[] { 1, 1, 0 });
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
-		final AdLayout adLayout = showAdLayout(controller);
+		final AdLayout adLayout = showAdLayout(controller, events);
 		Activity activity = controller.get();
 
 		// the icon-and-text house ad
@@ -171,7 +174,7 @@ public class AdLayoutTest {
 	public void failoverStopsAfterFourHopsInARow() throws Exception {
 		server.setConfig(30, new int[] { 1, 1, 1 });
 		server.setHouseAd("banner", null);
-		showAdLayout(Robolectric.buildActivity(Activity.class));
+		showAdLayout(Robolectric.buildActivity(Activity.class), events);
 		waitFor(new Check() {
 			public boolean done() {
 				return events.size() >= 5;

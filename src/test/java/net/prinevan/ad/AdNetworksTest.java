@@ -2,13 +2,10 @@ package net.prinevan.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInAdView;
 
@@ -48,10 +44,6 @@ public class AdNetworksTest {
 	private AdServer server;
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-	private interface Check {
-		boolean done();
-	}
-
 	@Before
 	public void startServer() throws Exception {
 		server = AdServer.start();
@@ -61,41 +53,6 @@ public class AdNetworksTest {
 	public void stopServer() {
 		server.stop();
 		StandInAdView.answers.clear();
-	}
-
-	private void waitFor(String what, Check check) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (check.done()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no " + what + "; events " + events);
-	}
-
-	private AdLayout showAdLayout() {
-		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-		Activity activity = controller.get();
-		LinearLayout root = new LinearLayout(activity);
-		AdLayout adLayout = new AdLayout(activity);
-		adLayout.setAdLayoutListener(new AdLayoutListener() {
-			public void onReceiveAd(int sdkCode) {
-				events.add("receive " + sdkCode);
-			}
-
-			public void onFailedToReceiveAd(int sdkCode) {
-				events.add("failed " + sdkCode);
-			}
-
-			public void onClickAd(int sdkCode) {
-				events.add("click " + sdkCode);
-			}
-		});
-		root.addView(adLayout);
-		activity.setContentView(root);
-		controller.start().resume().visible();
-		return adLayout;
 	}
 
 	/** The shown view of the class under the banner, or null. */
@@ -116,7 +73,7 @@ public class AdNetworksTest {
 	}
 
 	private void waitForAd(final AdLayout adLayout, final int code, final Class<?> type) throws InterruptedException {
-		waitFor("ad of " + code, new Check() {
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
 			public boolean done() {
 				return events.contains("receive " + code) && adLayout.getChildCount() == 1
 						&& shown(adLayout, type) != null;
@@ -129,7 +86,7 @@ public class AdNetworksTest {
 		for (Object[] network : NETWORKS) {
 			int code = (Integer) network[0];
 			server.setConfig(600, new int[] { code, 1, 0 });
-			AdLayout adLayout = showAdLayout();
+			AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
 			waitForAd(adLayout, code, (Class<?>) network[1]);
 			assertTrue(events.toString(), !events.contains("failed " + code));
 			adLayout.onDestroy();
@@ -140,7 +97,7 @@ public class AdNetworksTest {
 	public void failingNetworkHandsOverToItsFailover() throws Exception {
 		StandInAdView.answers.put("Admob", StandInAdView.Answer.FAIL);
 		server.setConfig(600, new int[] { 2, 1, 3 }, new int[] { 3, 0, 0 });
-		AdLayout adLayout = showAdLayout();
+		AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
 		waitForAd(adLayout, 3, net.youmi.android.AdView.class);
 		assertEquals("[failed 2, receive 3]", events.toString());
 	}
@@ -149,8 +106,8 @@ public class AdNetworksTest {
 	public void silentNetworkTimesOutIntoFailover() throws Exception {
 		StandInAdView.answers.put("Domob", StandInAdView.Answer.NONE);
 		server.setConfig(600, new int[] { 6, 1, 13 }, new int[] { 13, 0, 0 });
-		final AdLayout adLayout = showAdLayout();
-		waitFor("Domob's view", new Check() {
+		final AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
 			public boolean done() {
 				return shown(adLayout, cn.domob.android.ads.DomobAdView.class) != null;
 			}
