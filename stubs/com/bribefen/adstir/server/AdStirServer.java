@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -61,13 +59,7 @@ public class AdStirServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[512];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			body.write(buffer, 0, len);
-		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		String answer;
 		synchronized (this) {
 			if (path.startsWith("/initial/")) {
@@ -75,7 +67,7 @@ public class AdStirServer implements HttpHandler {
 			} else if (path.startsWith("/weight/")) {
 				answer = mWeights;
 			} else if (path.startsWith("/report/")) {
-				mReports.add(form(body.toString("UTF-8")));
+				mReports.add(form(body));
 				answer = "{\"result\":\"ok\"}";
 			} else {
 				// A plain placeholder ad, then the status the view waits for: 1, an ad.

@@ -17,7 +17,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -107,13 +106,7 @@ public class AdServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[512];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			body.write(buffer, 0, len);
-		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		int code;
 		byte[] answer;
 		synchronized (this) {
@@ -122,7 +115,7 @@ public class AdServer implements HttpHandler {
 				code = answer == null ? 404 : 200;
 			} else {
 				String action = path.substring(path.lastIndexOf('/') + 1);
-				String text = answer(action, body.toString("UTF-8"));
+				String text = answer(action, body);
 				code = text == null ? 404 : text.startsWith("{") ? 200 : 403;
 				answer = text == null ? new byte[0] : text.getBytes("UTF-8");
 			}

@@ -8,8 +8,8 @@ import java.util.UUID;
 /**
  * An id made once per installation and kept, sent as the ad request's uid.
  */
-class Installation {
-	static String id(Context context) {
+public class Installation {
+	public static String id(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("installation", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);
 		if (id == null) {
