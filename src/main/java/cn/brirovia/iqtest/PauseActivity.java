@@ -25,8 +25,9 @@ public class PauseActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		pausetitle = (TextView) findViewById(R.id.pausetitle);
-		// Shows the current question index and the remaining time formatted by Constans.format.
-		String first = "当前是第：" + PreferenceUtil.getSave(this).getIndex() + "道题";
+		// Shows the current question number (the saved index counts from 0) and the remaining time
+		// formatted by Constans.format.
+		String first = "当前是第：" + (PreferenceUtil.getSave(this).getIndex() + 1) + "道题";
 		String second = "时间" + Constans.format(PreferenceUtil.getSave(this).getAvailabletime());
 		pausetitle.setText(first + second);
 		home = (Button) findViewById(R.id.pausehome);

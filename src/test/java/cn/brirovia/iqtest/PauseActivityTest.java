@@ -48,7 +48,8 @@ public class PauseActivityTest {
 	public void showsTheSaveAndResumesRestartsOrGoesHome() {
 		PauseActivity a = pause();
 		String title = ((TextView) a.findViewById(R.id.pausetitle)).getText().toString();
-		assertTrue(title, title.contains("7") && title.contains("02:05"));
+		// Index 7 is the eighth question.
+		assertTrue(title, title.contains("第：8道题") && title.contains("02:05"));
 		a.findViewById(R.id.pausestart).performClick();
 		check(a, ExamActivity.class, 1, true);
 		a = pause();
