@@ -31,6 +31,8 @@ public class StandInAdView extends FrameLayout {
 	public StandInAdView(Context context, String network) {
 		super(context);
 		this.network = network;
+		// An SDK's ad view takes taps; the banner counts a down and up on it as a click.
+		setClickable(true);
 		TextView text = new TextView(context);
 		text.setText(network + " ad");
 		text.setTextColor(Color.WHITE);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import net.prinevan.ad.bean.IconTextAdBean;
 import net.prinevan.ad.decode.HouseAdDecoder;
 import net.prinevan.ad.manager.AdManager;
 import net.prinevan.ad.server.AdServer;
+import net.prinevan.ad.view.GifView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import cn.brirovia.iqtest.IndexActivity;
+import cn.brirovia.iqtest.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLayoutTest {
@@ -77,6 +83,18 @@ public class AdLayoutTest {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Once the screen has settled, a finger's tap on the view's centre, sent through its window. */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Shows an AdLayout in the controller's Activity; its listener's calls go to events. */
@@ -168,6 +186,25 @@ public class AdLayoutTest {
 		});
 		assertTrue(button.performClick() && clicked[0]);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void gifHouseAdThatCannotPlayLeavesTheHomeScreenUncovered() throws Exception {
+		server.setHouseAd("banner", BANNER.replace("\"imageType\":1", "\"imageType\":2"));
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// the home screen's two banners
+		for (int id : new int[] { cn.brirovia.iqtest.R.id.adlayout, cn.brirovia.iqtest.R.id.adlayout2 }) {
+			final AdLayout adLayout = (AdLayout) home.findViewById(id);
+			waitFor(new Check() {
+				public boolean done() {
+					return adLayout.getChildCount() == 1 && ((ViewGroup) ((ViewGroup) adLayout.getChildAt(0))
+							.getChildAt(0)).getChildAt(0) instanceof GifView;
+				}
+			});
+			assertEquals(0, adLayout.getHeight());
+		}
+		tap(home.findViewById(cn.brirovia.iqtest.R.id.choosegame));
+		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -82,13 +82,28 @@ public class AdNetworksTest {
 	}
 
 	@Test
-	public void eachNetworkShowsItsViewAndReportsTheReceive() throws Exception {
+	public void eachNetworkShowsItsViewAndReportsTheReceiveAndATap() throws Exception {
 		for (Object[] network : NETWORKS) {
-			int code = (Integer) network[0];
+			final int code = (Integer) network[0];
 			server.setConfig(600, new int[] { code, 1, 0 });
 			AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
 			waitForAd(adLayout, code, (Class<?>) network[1]);
 			assertTrue(events.toString(), !events.contains("failed " + code));
+			// The JaAmoad and JaAdlantis banners tell of their code on showing the view and again at
+			// the adapter's receive, 2 s later; a tap counts as a click from the adapter's receive on.
+			final int receives = code == 1003 || code == 1004 ? 2 : 1;
+			AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+				public boolean done() {
+					return Collections.frequency(events, "receive " + code) == receives;
+				}
+			});
+			AdLayoutTest.tap(shown(adLayout, (Class<?>) network[1]));
+			AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+				public boolean done() {
+					return events.contains("click " + code) && server.requests("application_clickAdNetwork.action")
+							.toString().contains("\"networkSDK\":\"" + code + "\"");
+				}
+			});
 			adLayout.onDestroy();
 		}
 	}

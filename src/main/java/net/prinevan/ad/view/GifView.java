@@ -29,8 +29,9 @@ public class GifView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// With nothing to play (no data, or bytes no Movie decodes) the view takes no room.
 		if (mMovie == null) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(0, 0);
 		} else {
 			setMeasuredDimension((int) (mMovie.width() * mScale + 0.5f),
 					(int) (mMovie.height() * mScale + 0.5f));
