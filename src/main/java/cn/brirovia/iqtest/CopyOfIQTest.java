@@ -1042,16 +1042,21 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 	 * time left of the 40 minutes.
 	 */
 	public static ExamBean examBean(Activity activity) {
+		return examBean(activity, Constant.ans, Constant.count, Constant.minutes * 60 + Constant.seconds, 40 * 60);
+	}
+
+	/** The same from given letters ('A'-'H', 0 unanswered), question, seconds left and limit in seconds (IQTest's quiz too). */
+	public static ExamBean examBean(Activity activity, char[] letters, int index, int secondsLeft, int totalSeconds) {
 		LoaddateUtil.init(activity, "iqtest1.pgz");
-		int[] answer = new int[Math.min(Constant.ans.length, LoaddateUtil.getPgzinfo().getmQuestionCount())];
+		int[] answer = new int[Math.min(letters.length, LoaddateUtil.getPgzinfo().getmQuestionCount())];
 		for (int i = 0; i < answer.length; i++) {
-			answer[i] = Constant.ans[i] == 0 ? -1 : Constant.ans[i] - 'A';
+			answer[i] = letters[i] == 0 ? -1 : letters[i] - 'A';
 		}
 		ExamBean bean = new ExamBean();
 		bean.setAnswer(answer);
-		bean.setIndex(Math.min(Constant.count, answer.length - 1));
-		bean.setTotaltime(40 * 60);
-		bean.setAvailabletime(Math.max(0, Constant.minutes * 60 + Constant.seconds));
+		bean.setIndex(Math.min(index, answer.length - 1));
+		bean.setTotaltime(totalSeconds);
+		bean.setAvailabletime(Math.max(0, secondsLeft));
 		return bean;
 	}
 

@@ -238,13 +238,8 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				bottomPanel.toggle();
 				
 			} else if (v.getId() == pauseView.getId()) {
-				// startActivity only queues the switch, so onPause runs after setLevel(3). With
-				// level 3, onPause posts no notification.
 				quizState.setMusicEnabled(false);
-				Intent intent = new Intent();
-		    	intent.setClass(IQTest.this,PauseActivity.class);
-		    	startActivity(intent);
-		    	quizState.setLevel(3);
+				handOver();
 			} else if (v.getId() == prevView.getId()) {
 				// Stays at 0 on the first question instead of going negative.
 				if(quizState.getAnswerCount()<=0)
@@ -729,15 +724,12 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	protected void onResume() {		
 		super.onResume();
 		DirectTap.Icon.load(this);
-		// The paused flag is false only after an onPause, so a return to this screen goes through
-		// PauseActivity with hint and music enabled, when there is a saved exam it can show (it
-		// closes at once without one).
-		if(!quizState.isPaused() && PreferenceUtil.getSave(this) != null){
+		// The paused flag is false only after an onPause, so a return to this screen hands the quiz
+		// over to PauseActivity, with hint and music enabled, as the pause button does.
+		if(!quizState.isPaused()){
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(true);
-	    	Intent intent = new Intent();
-	    	intent.setClass(IQTest.this,PauseActivity.class);
-	    	startActivity(intent);
+			handOver();
 		}
 		
 		// Set on every resume, whether or not PauseActivity was opened.
@@ -753,12 +745,28 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		quizState.setHintEnabled(false);
 		// Arms onResume to open PauseActivity on the next return.
 		quizState.setPaused(false);
-		// Only level 1 posts the notification. The pause button sets level 3 first, so leaving for
-		// PauseActivity posts nothing.
+		// Only level 1 posts the notification. handOver sets level 3 first, so leaving for
+		// PauseActivity posts nothing; the level then goes back to 1 for the next leave.
 		if(quizState.getLevel()==1){
 			showNotification();
 		}
+		quizState.setLevel(1);
 		adView.pause();
+	}
+	
+	/**
+	 * Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit),
+	 * opens it and closes this screen. startActivity and finish only queue the switch, so onPause
+	 * runs after setLevel(3).
+	 */
+	private void handOver(){
+		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getAnswerCount(),
+				quizState.getQuestionCount()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
+		Intent intent = new Intent();
+		intent.setClass(IQTest.this,PauseActivity.class);
+		startActivity(intent);
+		finish();
+		quizState.setLevel(3);
 	}
 	
 	private void showNotification(){		

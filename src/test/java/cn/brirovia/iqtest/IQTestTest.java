@@ -2,6 +2,7 @@ package cn.brirovia.iqtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import cn.brirovia.iqtest.util.Constant;
 import cn.brirovia.iqtest.viewevent.HintDialog;
 import cn.brirovia.iqtest.viewevent.Panel;
 
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
+import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
 import com.google.ads.AdView;
 
 import java.time.Duration;
@@ -72,6 +75,22 @@ public class IQTestTest {
 
 	int background(int id) {
 		return res(activity.findViewById(id).getBackground());
+	}
+
+	/** Ends the clock's thread and sets the time left, so a save reads it exactly. */
+	void stopClock(int minutes, int seconds) throws InterruptedException {
+		activity.timerThread.interrupt();
+		activity.timerThread.join();
+		state.setQuestionCount(minutes);
+		state.setCountdownSeconds(seconds);
+	}
+
+	/** The pause page built from the intent IQTest started. */
+	static PauseActivity pausePage(Intent pause) {
+		assertEquals(PauseActivity.class.getName(), pause.getComponent().getClassName());
+		PauseActivity page = Robolectric.buildActivity(PauseActivity.class, pause).setup().get();
+		assertFalse(page.isFinishing());
+		return page;
 	}
 
 	ShadowNotificationManager notifications() {
@@ -168,19 +187,35 @@ public class IQTestTest {
 	}
 
 	@Test
-	public void pauseHandsOverToPauseActivityWithoutALoop() {
+	public void pauseHandsOverToPauseActivityWithoutALoop() throws InterruptedException {
+		state.letters[0] = 'B';
+		state.setAnswerCount(7);
 		start();
+		stopClock(2, 5);
 		click(R.id.imgv3);
 		Intent pause = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PauseActivity.class.getName(), pause.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 		controller.pause();
 		assertFalse(state.isTimerRunning());
 		assertEquals(0, notifications().size());
-		// Without a saved exam PauseActivity closes at once, and IQTest does not open it again.
-		assertTrue(Robolectric.buildActivity(PauseActivity.class, pause).create().get().isFinishing());
-		controller.resume();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertTrue(state.isTimerRunning());
+		// IQTest's quiz is saved: B is option 1, question index 7, 2:05 left of the 40 minutes.
+		ExamBean save = PreferenceUtil.getSave(activity);
+		assertEquals(1, save.getAnswer()[0]);
+		assertEquals(-1, save.getAnswer()[1]);
+		assertEquals(7, save.getIndex());
+		assertEquals(125, save.getAvailabletime());
+		assertEquals(2400, save.getTotaltime());
+		// The page shows it (index 7, or 8 once the page counts from 1) and continue leads on.
+		PauseActivity page = pausePage(pause);
+		String title = ((TextView) page.findViewById(R.id.pausetitle)).getText().toString();
+		assertTrue(title, title.contains("02:05") && (title.contains("7") || title.contains("8")));
+		page.findViewById(R.id.pausestart).performClick();
+		assertEquals(ExamActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		// Level 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
+		controller.destroy();
+		start();
+		controller.pause();
+		assertNotNull(notifications().getNotification(1));
 	}
 
 	@Test
@@ -212,7 +247,12 @@ public class IQTestTest {
 	}
 
 	@Test
-	public void leavingPostsTheReminderThatLeadsBack() {
+	public void leavingPostsTheReminderThatLeadsBack() throws InterruptedException {
+		// An exam left from ExamActivity (question 20, 16:39 left) is not what the pause page shows.
+		ExamBean old = new ExamBean();
+		old.setIndex(20);
+		old.setAvailabletime(999);
+		PreferenceUtil.setSave(RuntimeEnvironment.getApplication(), old);
 		start();
 		controller.pause();
 		Notification reminder = notifications().getNotification(1);
@@ -224,7 +264,14 @@ public class IQTestTest {
 		assertEquals(0, notifications().size());
 		assertEquals(PauseActivity.class.getName(),
 				shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+		// Coming back saves IQTest's quiz, hands over and closes, so Back has no old screen to cycle to.
+		stopClock(2, 5);
 		controller.resume();
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		Intent pause = shadowOf(activity).getNextStartedActivity();
+		assertTrue(activity.isFinishing());
+		controller.pause();
+		assertEquals(0, notifications().size());
+		String title = ((TextView) pausePage(pause).findViewById(R.id.pausetitle)).getText().toString();
+		assertTrue(title, title.contains("02:05") && !title.contains("16:39"));
 	}
 }
