@@ -745,23 +745,29 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		quizState.setHintEnabled(false);
 		// Arms onResume to open PauseActivity on the next return.
 		quizState.setPaused(false);
-		// Only level 1 posts the notification. handOver sets level 3 first, so leaving for
-		// PauseActivity posts nothing; the level then goes back to 1 for the next leave.
+		// Only level 1 saves the quiz for the pause page the reminder opens and posts the
+		// notification. handOver sets level 3 first, so leaving for PauseActivity posts nothing;
+		// the level then goes back to 1 for the next leave.
 		if(quizState.getLevel()==1){
+			save();
 			showNotification();
 		}
 		quizState.setLevel(1);
 		adView.pause();
 	}
 	
-	/**
-	 * Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit),
-	 * opens it and closes this screen. startActivity and finish only queue the switch, so onPause
-	 * runs after setLevel(3).
-	 */
-	private void handOver(){
+	/** Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit). */
+	private void save(){
 		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getAnswerCount(),
 				quizState.getQuestionCount()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
+	}
+
+	/**
+	 * Saves the quiz, opens PauseActivity and closes this screen. startActivity and finish only
+	 * queue the switch, so onPause runs after setLevel(3).
+	 */
+	private void handOver(){
+		save();
 		Intent intent = new Intent();
 		intent.setClass(IQTest.this,PauseActivity.class);
 		startActivity(intent);

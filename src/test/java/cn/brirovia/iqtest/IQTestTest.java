@@ -205,10 +205,10 @@ public class IQTestTest {
 		assertEquals(7, save.getIndex());
 		assertEquals(125, save.getAvailabletime());
 		assertEquals(2400, save.getTotaltime());
-		// The page shows it (index 7, or 8 once the page counts from 1) and continue leads on.
+		// The page shows it (index 7 is question 8) and continue leads on.
 		PauseActivity page = pausePage(pause);
 		String title = ((TextView) page.findViewById(R.id.pausetitle)).getText().toString();
-		assertTrue(title, title.contains("02:05") && (title.contains("7") || title.contains("8")));
+		assertTrue(title, title.contains("第：8道题") && title.contains("02:05"));
 		page.findViewById(R.id.pausestart).performClick();
 		assertEquals(ExamActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		// Level 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
@@ -254,6 +254,7 @@ public class IQTestTest {
 		old.setAvailabletime(999);
 		PreferenceUtil.setSave(RuntimeEnvironment.getApplication(), old);
 		start();
+		stopClock(2, 5);
 		controller.pause();
 		Notification reminder = notifications().getNotification(1);
 		assertEquals("IQTest Waiting", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -262,16 +263,16 @@ public class IQTestTest {
 		assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
 		NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tap).create().get();
 		assertEquals(0, notifications().size());
-		assertEquals(PauseActivity.class.getName(),
-				shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+		// The reminder's pause page shows IQTest's quiz, saved on leaving.
+		String title = ((TextView) pausePage(shadowOf(opened).getNextStartedActivity()).findViewById(R.id.pausetitle)).getText().toString();
+		assertTrue(title, title.contains("02:05") && !title.contains("16:39"));
 		// Coming back saves IQTest's quiz, hands over and closes, so Back has no old screen to cycle to.
-		stopClock(2, 5);
 		controller.resume();
 		Intent pause = shadowOf(activity).getNextStartedActivity();
 		assertTrue(activity.isFinishing());
 		controller.pause();
 		assertEquals(0, notifications().size());
-		String title = ((TextView) pausePage(pause).findViewById(R.id.pausetitle)).getText().toString();
+		title = ((TextView) pausePage(pause).findViewById(R.id.pausetitle)).getText().toString();
 		assertTrue(title, title.contains("02:05") && !title.contains("16:39"));
 	}
 }

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import cn.brirovia.iqtest.R;
 
 /**
- * The hint IQTest shows with its bottom panel once every question is answered. OK closes the
- * panel again.
+ * The hint IQTest shows with its bottom panel from the hint icon, and once every question is
+ * answered. OK closes the panel again.
  */
 public class HintDialog extends AlertDialog {
 	/** The panel opened with this dialog; the caller sets it. */
