@@ -175,8 +175,9 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			}
 
 			// Once either field reaches zero or below (with the other also at or below zero), the
-			// test moves to ResultActivity.
-			if ((Constant.minutes <= 0 && Constant.seconds <= 0)) {
+			// test moves to ResultActivity, once: later polls find the screen finishing, and a
+			// screen replaced by its re-creation (a rotation; its polls go on) opens none.
+			if ((Constant.minutes <= 0 && Constant.seconds <= 0) && !isFinishing() && iqInstance == CopyOfIQTest.this) {
 				Intent intent = new Intent();
 				intent.setClass(CopyOfIQTest.this, ResultActivity.class);
 				intent.putExtra("bean", examBean(CopyOfIQTest.this));
@@ -984,13 +985,15 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// On a return from outside, the timer flags are re-enabled before PauseActivity opens. The
-		// user resumes from there rather than straight into the running test.
+		// user resumes from there rather than straight into the running test, and this screen
+		// closes, as the pause button does, so Back from the pause page does not come back here.
 		if (!Constant.toPhOrMarket) {
 			Constant.timeFlag = true;
 			Constant.timeFlag2 = true;
 			Intent intent = new Intent();
 			intent.setClass(CopyOfIQTest.this, PauseActivity.class);
 			startActivity(intent);
+			finish();
 		}
 		Constant.timedow = true;
 		a.b(this);

@@ -2,6 +2,7 @@ package cn.brirovia.iqtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,8 @@ public class CopyOfIQTestTest {
 		assertEquals("01/39", text(R.id.tv1));
 		assertEquals(R.drawable.test1, background(R.id.imgv4));
 		assertEquals(R.drawable.h1, shadowOf(((ImageButton) activity.findViewById(R.id.imgbtn8)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.leftselector, background(R.id.imgv5));
+		assertEquals(R.drawable.rightselector, background(R.id.imgv6));
 		click(R.id.imgv6);
 		assertEquals("02/39", text(R.id.tv1));
 		assertEquals(R.drawable.test2, background(R.id.imgv4));
@@ -138,6 +141,18 @@ public class CopyOfIQTestTest {
 	@Test
 	public void clockCountsDownAndTimeUpReachesTheResult() {
 		start();
+		// A rotation: the old screen's clock thread sees its flag set again, and still one clock counts.
+		controller.recreate();
+		activity = controller.get();
+		// (Its onPause posted the reminder; only the time-out's is checked below.)
+		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		long begun = System.nanoTime();
+		int left = Constant.minutes * 60 + Constant.seconds;
+		for (int i = 0; i < 7; i++) {
+			poll();
+		}
+		// One clock ticks at most once more than the whole seconds passed; two would tick twice as often.
+		assertTrue(left - (Constant.minutes * 60 + Constant.seconds) <= (System.nanoTime() - begun) / 1e9 + 1);
 		Constant.minutes = 0;
 		Constant.seconds = 2;
 		boolean sawOneSecond = false;
@@ -148,6 +163,10 @@ public class CopyOfIQTestTest {
 		assertTrue(sawOneSecond);
 		assertEquals("0:00", text(R.id.tv2));
 		Intent result = next(ResultActivity.class);
+		// Later polls open no second result.
+		poll();
+		poll();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		controller.pause();
 		assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
@@ -177,6 +196,8 @@ public class CopyOfIQTestTest {
 		assertEquals(NotificationActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 		controller.resume();
 		Intent pause = next(PauseActivity.class);
+		// The old screen closes, so Back from the pause page can't cycle back to it.
+		assertTrue(activity.isFinishing());
 		assertFalse(Robolectric.buildActivity(PauseActivity.class, pause).setup().get().isFinishing());
 	}
 

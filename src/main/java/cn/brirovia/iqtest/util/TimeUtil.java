@@ -3,6 +3,7 @@ package cn.brirovia.iqtest.util;
 /**
  * CopyOfIQTest's clock: once a second while the timer flags are set, counts Constant's minutes and
  * seconds down (39:60, 39:59 ... 39:00, 38:59) and stops at 0:00. It ends with the screen's flag.
+ * One clock counts at a time: a thread started by a re-created screen waits until the first ends.
  */
 public class TimeUtil implements Runnable {
 	private static TimeUtil instance;
@@ -14,7 +15,7 @@ public class TimeUtil implements Runnable {
 		return instance;
 	}
 
-	public void run() {
+	public synchronized void run() {
 		try {
 			while (Constant.flag && (Constant.minutes > 0 || Constant.seconds > 0)) {
 				Thread.sleep(1000);
