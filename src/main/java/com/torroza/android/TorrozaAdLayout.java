@@ -85,6 +85,7 @@ public class TorrozaAdLayout extends RelativeLayout
 
 						int responseCode = connection.getResponseCode();
 						TorrozaLog.d("MM4RM Click Status = " + responseCode);
+						connection.disconnect();
 					}
 					catch (Exception ex)
 					{

@@ -12,11 +12,13 @@ public class CustomEventOpenX implements CustomEventBanner {
 
 	@Override
 	public void requestBannerAd(CustomEventBannerListener bannerListener, Activity activity, String label, String serverParameter, AdSize adSize, MediationAdRequest mediationAdRequest, Object customEventExtra) {
-		// A null serverParameter skips both report and fetch, so the listener is never called.
+		// A null serverParameter skips both report and fetch, and the listener hears a failure.
 		if(serverParameter!=null){
 			// Integer.parseInt throws on non-numeric text, before the fetch starts.
 			new AdImpressionReporter(activity).report(activity.getPackageName(), activity, Integer.parseInt(serverParameter), false);
 			new BannerFetchTask(this, activity, bannerListener).execute();
+		}else{
+			bannerListener.onFailedToReceiveAd();
 		}
 	}
 

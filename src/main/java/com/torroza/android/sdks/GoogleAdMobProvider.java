@@ -67,7 +67,7 @@ public class GoogleAdMobProvider extends SDKProvider {
 
 		@Override
 		public boolean isBannerEvent(String methodName) {
-			return methodName.equals("reportAdReceieved") 
+			return methodName.equals("onReceiveAd") 
 				|| methodName.equals("onAdPresent") 
 				|| methodName.equals("onPresent") 
 				|| methodName.equals("onFailedToReceiveAd") 
@@ -78,13 +78,13 @@ public class GoogleAdMobProvider extends SDKProvider {
 
 		@Override
 		public boolean isInterstitialEvent(String methodName) {
-			// Interstitials close through onDismiss rather than onDismissScreen, and onClick is
-			// not listed as an interstitial event.
-			return methodName.equals("reportAdReceieved") 
+			// Interstitials close through onDismissScreen, as banners do; onClick is not listed
+			// as an interstitial event.
+			return methodName.equals("onReceiveAd") 
 				|| methodName.equals("onAdPresent") 
 				|| methodName.equals("onPresent") 
 				|| methodName.equals("onFailedToReceiveAd")
-				|| methodName.equals("onDismiss")
+				|| methodName.equals("onDismissScreen")
 				|| methodName.equals("onLeaveApplication");
 		}
 
@@ -104,7 +104,7 @@ public class GoogleAdMobProvider extends SDKProvider {
 
 		@Override
 		public boolean isShowBannerEventInThread(String methodName) {
-			return methodName.equals("reportAdReceieved") 
+			return methodName.equals("onReceiveAd") 
 				|| methodName.equals("onAdPresent") 
 				|| methodName.equals("onPresent") 
 				|| methodName.equals("onFailedToReceiveAd");

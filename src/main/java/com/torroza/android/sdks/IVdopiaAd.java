@@ -65,10 +65,10 @@ public class IVdopiaAd extends Ad
 		{
 			try
 			{
-				// Waits up to adInstance milliseconds for the notify in Listener. With 0 it waits
-				// until notified. Listener updates status and layout while holding this lock, so
-				// both are seen together.
-				wait(adInstance);
+				// Waits up to adInstance milliseconds for the notify in Listener, unless Listener
+				// already answered. With 0 it waits until notified. Listener updates status and
+				// layout while holding this lock, so both are seen together.
+				if (m_Status == -2) wait(adInstance);
 
 				// Close alternate activity if IVdopia fails to return ad or 
 				//   required SDK not linked in the application's classpath. 

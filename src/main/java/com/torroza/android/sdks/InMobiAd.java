@@ -53,9 +53,9 @@ public class InMobiAd extends Ad {
 		// wait a given time (milliseconds) for the ad view
 		synchronized (this) {
 			try {
-				// Releases the monitor so CreateAD can build the layout, then returns after the
-				// timeout; a timeout of 0 waits with no limit.
-				wait(timeout);
+				// Releases the monitor so CreateAD can build the layout, then returns when it has
+				// or after the timeout; a timeout of 0 waits with no limit.
+				if (m_Layout == null && m_Status == -2) wait(timeout);
 				if (m_Layout == null
 						&& torrozaContext.interstitialLayout() != null) {
 					if (m_TorrozaActivity != null)
@@ -77,7 +77,7 @@ public class InMobiAd extends Ad {
 	public static boolean SDKLoaded() {
 		if (ManagerClass.LoadSDKTestClass != null)
 			return true;
-		return true;
+		return false;
 	}
 
 	/**
@@ -102,6 +102,12 @@ public class InMobiAd extends Ad {
 		return m_Layout;
 	}
 
+	@Override
+	public void init(TorrozaActivity torrozaActivity) {
+		// Stored so the constructor can finish this activity when no layout was created.
+		m_TorrozaActivity = torrozaActivity;
+	}
+
 	static class CreateAD implements Runnable {
 		final InMobiAd owner;
 
@@ -113,8 +119,13 @@ public class InMobiAd extends Ad {
 		public void run() {
 			synchronized (owner) {
 				// Runs on the UI thread under the owner lock; building the view also starts the ad
-				// request.
-				owner.m_Layout = new MyLayout(owner, owner.m_AppActivity);
+				// request. Without a view there is no layout, and the request failed.
+				MyLayout layout = new MyLayout(owner, owner.m_AppActivity);
+				if (layout.getView() != null)
+					owner.m_Layout = layout;
+				else
+					owner.m_Status = -1;
+				owner.notify();
 			}
 		}
 	}
@@ -244,9 +255,12 @@ public class InMobiAd extends Ad {
 			owner = inmobi;
 			// The delegate is a dynamic proxy on the SDK's own class loader, so the SDK accepts it
 			// as InMobiAdDelegate.
-			m_AdView = ViewClass.create(appActivity, Proxy.newProxyInstance(ViewClass.AdDelegateClass.getClassLoader(),
+			// Without the SDK, or when create fails, there is no view.
+			m_AdView = ViewClass.AdDelegateClass == null ? null : ViewClass.create(appActivity, Proxy.newProxyInstance(ViewClass.AdDelegateClass.getClassLoader(),
 					new Class[] { ViewClass.AdDelegateClass },
 					new ListenerProxy(inmobi)), 9);
+			if (m_AdView == null)
+				return;
 
 			m_AdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
