@@ -2,6 +2,7 @@ package cn.brirovia.iqtest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,16 @@ public class MainActivityTest {
 		click(R.id.download40);
 		assertEquals(activity.getString(R.string.netdiscon), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedService());
+	}
+
+	@Test
+	public void networkChecksSayNoWithoutTheRadio() {
+		// A Wi-Fi-only tablet has no mobile network info, a device without Wi-Fi none for Wi-Fi.
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertFalse(Constans.isMobilenetopen(activity));
+		assertFalse(Constans.isWifinetopen(activity));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class TacotyBoxAPI {
 	 * @param context
 	 */
 	private static void openTacotyBoxMarketURL(Context context) {
-		// If no market app handles the URI, this only logs. The caller's listener is not notified.
+		// If no market app handles the URI, this only logs; the caller tells its listener.
 		try {
 			Uri marketUri = Uri.parse("market://details?id=cn.brirovia.puzzlebox.sdk");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
@@ -118,10 +118,11 @@ public class TacotyBoxAPI {
 			return;
 		}
 		
-		// When Puzzlebox is missing, the listener is neither stored nor called.
+		// When Puzzlebox is missing, the listener is not stored; it hears the not-installed code.
 		if (!checkApkExist(context, "cn.brirovia.puzzlebox.sdk")) {
 			// 跳转下载页
 			openTacotyBoxMarketURL(context);
+			listener.launchFailed(LAUNCH_FAILED_NOT_INSTALLED);
 			
 		} else {
 			submitAwardListener = listener;
@@ -172,6 +173,7 @@ public class TacotyBoxAPI {
 		if (!checkApkExist(context, "cn.brirovia.puzzlebox.sdk")) {
 			
 			openTacotyBoxMarketURL(context);
+			listener.launchFailed(LAUNCH_FAILED_NOT_INSTALLED);
 			
 		} else {
 			submitScoreListener = listener;
@@ -205,8 +207,7 @@ public class TacotyBoxAPI {
 		boolean flag = false;
 		try {
 			ApplicationInfo info = context.getPackageManager()
-					.getApplicationInfo(packagename,
-							PackageManager.GET_UNINSTALLED_PACKAGES);
+					.getApplicationInfo(packagename, 0);
 			if (info != null) {
 				flag = true;
 			}
@@ -283,6 +284,7 @@ public class TacotyBoxAPI {
 		if (!checkApkExist(context, "cn.brirovia.puzzlebox.sdk")) {
 			
 			openTacotyBoxMarketURL(context);
+			listener.launchFailed(LAUNCH_FAILED_NOT_INSTALLED);
 			
 		} else {
 			launchListener = listener;

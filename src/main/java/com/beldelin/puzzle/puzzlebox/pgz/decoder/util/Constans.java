@@ -112,7 +112,7 @@ public class Constans {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return (networkInfo.getState() == NetworkInfo.State.CONNECTED);
+		return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Constans {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return (networkInfo.getState() == NetworkInfo.State.CONNECTED);
+		return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class OffsetUtil {
 	}
 
 	public static long revertBase64Num(int a, int b, int c, int d) {
-		return (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8
+		return (long) (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8
 				| (d & 0xFF);
 	}
 

@@ -39,4 +39,10 @@ public class LoaddateUtilTest {
 		BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
 		assertEquals(80, bounds.outWidth);
 	}
+
+	@Test
+	public void fourBytesJoinUnsigned() {
+		// As the header's u32 fields are read: a first byte with its high bit set stays positive.
+		assertEquals(0x80000001L, OffsetUtil.revertBase64Num((byte) 0x80, 0, 0, 1));
+	}
 }
