@@ -27,12 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -136,7 +138,7 @@ public class AdServerView extends RelativeLayout {
                 } 
               }
               debug(String.format("type=[%d], image_url=[%s], link_url=[%s], fulltext=[%s]", 
-                  type, image_url, link_url, fullText));
+                  type, image_url, linkUrl, fullText));
             } catch (Exception e) {
               debug("JSON parse error!!");
               debug(e);
@@ -257,7 +259,7 @@ public class AdServerView extends RelativeLayout {
       applicationInfo = context.getPackageManager().getApplicationInfo(
           context.getPackageName(), PackageManager.GET_META_DATA);
       try {
-        mediaId = applicationInfo.metaData.getInt("ADSERVER_APP_ID") + "";
+        mediaId = ((Integer) applicationInfo.metaData.get("ADSERVER_APP_ID")).toString();
       } catch (Exception e) {
         mediaId = applicationInfo.metaData.getString("ADSERVER_APP_ID");
       }
@@ -398,7 +400,9 @@ public class AdServerView extends RelativeLayout {
         URLConnection conn = imageUrl.openConnection();
         conn.setConnectTimeout(CONN_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
-        Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+        InputStream is = conn.getInputStream();
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        is.close();
         if (bitmap != null) {
           imageCache.put(url, bitmap);
           debug("set cache(" + imageCache.size() + "):" + url);
@@ -412,13 +416,14 @@ public class AdServerView extends RelativeLayout {
   }
 
   final String loadStringFromUrl(String url) {
+    BufferedReader reader = null;
     try {
       URL imageUrl = new URL(url);
       URLConnection conn = imageUrl.openConnection();
       conn.setConnectTimeout(CONN_TIMEOUT);
       conn.setReadTimeout(READ_TIMEOUT);
 
-      BufferedReader reader = new BufferedReader(
+      reader = new BufferedReader(
           new InputStreamReader(conn.getInputStream(), "UTF-8"));
       String line;
       StringBuffer sb = new StringBuffer();
@@ -429,6 +434,11 @@ public class AdServerView extends RelativeLayout {
     } catch (Exception e) {
       debug(e);
       return null;
+    } finally {
+      try {
+        if (reader != null) reader.close();
+      } catch (Exception e) {
+      }
     }
   }
 
@@ -501,7 +511,7 @@ public class AdServerView extends RelativeLayout {
     }
   }
 
-  private static ImageCacheHash imageCache = new ImageCacheHash();
+  private static Map<String, Bitmap> imageCache = Collections.synchronizedMap(new ImageCacheHash());
   private static final int READ_TIMEOUT = 1000 * 10;
   private static final int CONN_TIMEOUT = 1000 * 7;
   int idx = 0;

@@ -29,12 +29,15 @@ import android.widget.ViewFlipper;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Map;
 
 public class AdView extends RelativeLayout {
 
@@ -48,7 +51,7 @@ public class AdView extends RelativeLayout {
 	private Activity activity;
 
 	// 広告スレッド
-	private Thread thread;
+	private volatile Thread thread;
 
 	// ネットワーク状態監視
 	private ConnectivityManager cm;
@@ -80,7 +83,7 @@ public class AdView extends RelativeLayout {
 	String ipAddress = "";
 
 	// 画像のキャッシュ
-	private static ImageCacheHash imageCache = new ImageCacheHash();
+	private static Map<String, Bitmap> imageCache = Collections.synchronizedMap(new ImageCacheHash());
 
 	// イメージリサイクル備品
 	Bitmap[] recycle = new Bitmap[2];
@@ -262,7 +265,7 @@ public class AdView extends RelativeLayout {
 				NetworkInterface ni = enNis.nextElement();
 				for(Enumeration<InetAddress> enIa = ni.getInetAddresses(); enIa.hasMoreElements();){
 					InetAddress ia = enIa.nextElement();
-					if(!"127.0.0.1".equals(ia.getHostAddress())
+					if(ia instanceof Inet4Address && !"127.0.0.1".equals(ia.getHostAddress())
 							&& !"0.0.0.0".equals(ia.getHostAddress())) {
 						return ia.getHostAddress();
 					}
@@ -314,6 +317,7 @@ public class AdView extends RelativeLayout {
 	    	    is = conn.getInputStream();
 
 	    	    bmp = BitmapFactory.decodeStream(is);
+	    	    is.close();
 
 	    	    if(bmp != null){
 		    		imageCache.put(linkUrl, bmp);
@@ -330,12 +334,13 @@ public class AdView extends RelativeLayout {
 
 	// JSON取得
 	final String loadStringFromUrl(String url) {
+	    BufferedReader reader = null;
 	    try {
 	        URLConnection con;
 	        con = new URL(url).openConnection();
 	    	con.setConnectTimeout(CONN_TIMEOUT);
 	    	con.setReadTimeout(READ_TIMEOUT);
-	        BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+	        reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
 
 	        StringBuffer buffer = new StringBuffer();
 	        String line;
@@ -348,13 +353,17 @@ public class AdView extends RelativeLayout {
 	    } catch (Exception ignore) {
 	    	debug(ignore);
 	        return null;
+	    } finally {
+	    	try {
+	    		if (reader != null) reader.close();
+	    	} catch (Exception e) {}
 	    }
 	}
 
 	// 広告タイマー
 	private Runnable rotateAdsTask = new Runnable() {
 		public void run() {
-			while(isRunning) {
+			while(isRunning && thread == Thread.currentThread()) {
 				boolean isLoad = false;
 
 				if(isConnected()) {
@@ -421,7 +430,7 @@ public class AdView extends RelativeLayout {
 
 							// 解析結果
 							debug(String.format("type=[%d], image_url=[%s], link_url=[%s], fulltext=[%s], extype=[%d], exid=[%s]",
-								type, image_url, AdView.this.link_url, fulltext, extype, exid));
+								type, image_url, link_url, fulltext, extype, exid));
 
 						} catch (Exception e) {
 							// JSONが不正な場合は広告を更新しない
