@@ -334,7 +334,8 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			} 
 		}else {
 			if (locationNextQues()) {
-				Constant.count = Constant.toNextTarget;// 定位题号
+				// toNextTarget is the gap's index minus one; no count++ follows here.
+				Constant.count = Constant.toNextTarget + 1;// 定位题号
 			}else {
 				Constant.count = 38;
 			}

@@ -118,6 +118,19 @@ public class CopyOfIQTestTest {
 	}
 
 	@Test
+	public void pastTheLastQuestionAClickGoesToTheFirstUnanswered() {
+		for (int i = 1; i < 39; i++) {
+			Constant.ans[i] = 'B';
+		}
+		Constant.count = 38;
+		start();
+		click(R.id.imgv6);
+		click(R.id.imgv5);
+		assertEquals(0, Constant.count);
+		assertEquals("01/39", text(R.id.tv1));
+	}
+
+	@Test
 	public void answeringAllShowsTheAnswerSheetWhichSubmits() {
 		for (int i = 0; i < 38; i++) {
 			Constant.ans[i] = 'B';
