@@ -94,11 +94,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this, R.string.testsdcard, Toast.LENGTH_SHORT)
 						.show();
+				enableDownload(i);
 			}
 		} else {
 			Toast.makeText(MainActivity.this, R.string.netdiscon,
 					Toast.LENGTH_SHORT).show();
+			enableDownload(i);
 		}
+	}
+
+	/** A download that could not start leaves its button to be tapped again. */
+	private void enableDownload(int i) {
+		Button button = i == 0 ? download20 : download40;
+		button.setClickable(true);
+		button.setEnabled(true);
 	}
 
 	private void init() {

@@ -99,6 +99,9 @@ public class MainActivityTest {
 		click(R.id.download40);
 		assertEquals(activity.getString(R.string.netdiscon), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedService());
+		// The button takes the next tap, to try again.
+		View button = activity.findViewById(R.id.download40);
+		assertTrue(button.isEnabled() && button.isClickable());
 	}
 
 	@Test
