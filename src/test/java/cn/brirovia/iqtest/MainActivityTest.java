@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,6 +91,23 @@ public class MainActivityTest {
 		// The menu opened later finds the pack done too.
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.download20).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void progressShowsTheBarDownToItsLastRow() {
+		activity.update(50, 100, "0");
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = activity.findViewById(R.id.download20pb);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		Bitmap bg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_download_progress_pop);
+		Bitmap bar = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_download_progress);
+		// The bar is centred in the background, 5 px (the margin) lower; half of it is shown.
+		int x = (view.getWidth() - bg.getWidth()) / 2 + (bg.getWidth() - bar.getWidth()) / 2;
+		int y = (bg.getHeight() - bar.getHeight()) / 2 + 5;
+		assertEquals(bar.getPixel(10, bar.getHeight() - 1), drawn.getPixel(x + 10, y + bar.getHeight() - 1));
 	}
 
 	@Test

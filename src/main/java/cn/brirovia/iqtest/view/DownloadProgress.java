@@ -49,7 +49,7 @@ public class DownloadProgress extends View{
 		// The background is drawn before clipping so it stays whole; only the bar is cut to clipx
 		// pixels from its left edge.
 		canvas.drawBitmap(bg, (getWidth()-bg.getWidth())/2, 0, null);
-		canvas.clipRect(new Rect((getWidth()-bg.getWidth())/2+startx, 0, (getWidth()-bg.getWidth())/2+startx+clipx, progress.getHeight()+margin));
+		canvas.clipRect(new Rect((getWidth()-bg.getWidth())/2+startx, 0, (getWidth()-bg.getWidth())/2+startx+clipx, starty+progress.getHeight()+margin));
 		canvas.drawBitmap(progress, (getWidth()-bg.getWidth())/2+startx,starty+margin,null);
 		super.onDraw(canvas);
 	}
