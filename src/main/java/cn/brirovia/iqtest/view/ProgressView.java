@@ -71,7 +71,7 @@ public class ProgressView extends View{
 		// The background sits at the view's top-left corner. The clip keeps only the first clipx
 		// pixels of the bar visible.
 		canvas.drawBitmap(bg, 0, 0, null);
-		canvas.clipRect(new Rect(startx, 0, startx+clipx, progress.getHeight()));
+		canvas.clipRect(new Rect(startx, 0, startx+clipx, starty+margin+progress.getHeight()));
 		canvas.drawBitmap(progress, startx,starty+margin,null);
 		super.onDraw(canvas);
 	}
