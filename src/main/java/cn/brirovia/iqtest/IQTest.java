@@ -248,15 +248,15 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					quizState.setAnswerCount(quizState.getAnswerCount()-1);
 				showQuestion(quizState.getAnswerCount());
 			} else if (v.getId() == nextView.getId()) {
-				// An index past the end wraps to 0. On the last question, Next goes to the index
-				// moveToUnanswered stored, or stays on the last question when every question is
+				// An index past the end wraps to 0. On the last question, Next goes to the first
+				// unanswered question, or stays on the last question when every question is
 				// answered.
 				if(quizState.getAnswerCount()>questionCount-1)
 					quizState.setAnswerCount(0);
 				else if(quizState.getAnswerCount()>=questionCount-1){
 					if(moveToUnanswered()){
 						if(quizState.getAnswerCount()>=questionCount-1)
-							quizState.setAnswerCount(quizState.getSelectedOption()); 
+							quizState.setAnswerCount(quizState.getSelectedOption()+1); 
 					}
 					else
 						quizState.setAnswerCount(questionCount-1);										
@@ -663,12 +663,8 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				// previous flag is returned.
 				quizState.setAnswered(false);
 			} else {					
-				// Clamped so the stored index is never negative when question 0 is the unanswered
-				// one.
-				if(i==0)
-					quizState.setSelectedOption(0);
-				else
-					quizState.setSelectedOption(i-1);
+				// One less than the gap (-1 for question 0), as the callers add one.
+				quizState.setSelectedOption(i-1);
 				// Here true means an unanswered question was found, and this flag is the method's
 				// result.
 				quizState.setAnswered(true);

@@ -143,6 +143,10 @@ public class IQTestTest {
 		state.setAnswerCount(38);
 		click(R.id.imgv6);
 		assertEquals("01/39", text(R.id.tv1));
+		state.letters[0] = 'A';
+		state.setAnswerCount(38);
+		click(R.id.imgv6);
+		assertEquals("02/39", text(R.id.tv1));
 	}
 
 	@Test

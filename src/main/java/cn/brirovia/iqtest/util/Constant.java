@@ -77,7 +77,7 @@ public class Constant extends AdApplication {
 	private boolean timerRunning = true;
 	private boolean answered = false;
 	/**
-	 * -1 means nothing has been picked, since real choices are 1 to 5.
+	 * IQTest's index just before the first unanswered question (-1 when that is question 0).
 	 */
 	private int selectedOption = -1;
 
