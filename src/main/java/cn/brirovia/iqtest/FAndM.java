@@ -50,7 +50,7 @@ public class FAndM {
 		// ACTION_SENDTO with a mailto URI limits the chooser to mail apps.
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:feedback@support.example"));
-		intent.putExtra("subject",
+		intent.putExtra(Intent.EXTRA_SUBJECT,
 				appName + " " + context.getString(2130968577));
 		System.out.println(appName);
 		// Device line put before the body, for example a model, SDK 8 and release 2.2 give
@@ -84,7 +84,8 @@ public class FAndM {
 			PreferenceUtil.setuserrate(context, true);
 		}
 
-		Uri uri = Uri.parse("market://search?q=pub:\"Sample+Studio\"");
+		// This app's page, where it can be rated.
+		Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			context.startActivity(intent);

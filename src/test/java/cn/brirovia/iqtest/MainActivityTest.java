@@ -159,15 +159,14 @@ public class MainActivityTest {
 		Intent mail = started();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@support.example", mail.getDataString());
-		assertEquals("IQ Test feedback", mail.getStringExtra("subject"));
+		assertEquals("IQ Test feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(
 				Build.MODEL + "_" + Build.VERSION.SDK + "_" + Build.VERSION.RELEASE + "\n"));
 
-		String market = "market://search?q=pub:\"Sample+Studio\"";
 		shadowOf(activity).clickMenuItem(R.id.rate);
 		assertTrue(PreferenceUtil.getuserrate(activity));
-		assertEquals(market, started().getDataString());
+		assertEquals("market://details?id=cn.brirovia.iqtest", started().getDataString());
 		shadowOf(activity).clickMenuItem(R.id.apps);
-		assertEquals(market, started().getDataString());
+		assertEquals("market://search?q=pub:\"Sample+Studio\"", started().getDataString());
 	}
 }
