@@ -206,13 +206,14 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }	
     
 	/**
-	 * Sends answerCount to uiHandler every 500 ms while the sound flag is set. The pass that sees
-	 * game over still sends its message, then the loop ends. Any exception, including an interrupt
-	 * during sleep, also ends the loop.
+	 * Sends answerCount to uiHandler every 500 ms while the sound flag is set and this screen is not
+	 * destroyed (a re-created screen sets the shared flag again). The pass that sees game over
+	 * still sends its message, then the loop ends. Any exception, including an interrupt during
+	 * sleep, also ends the loop.
 	 */
 	public void run(){
 		try {
-			while(quizState.isSoundEnabled()){			
+			while(quizState.isSoundEnabled() && !isDestroyed()){			
 	        	uiHandler.sendEmptyMessage(quizState.getAnswerCount());
 	        	if(quizState.isGameOver()){
 	        		quizState.setSoundEnabled(false);
