@@ -173,8 +173,8 @@ public class Panel extends LinearLayout {
 			this.addView(this.content);
 		}
 
-		if (this.openedDrawable != null) {
-			this.handle.setBackgroundDrawable(this.openedDrawable);
+		if (this.closedDrawable != null) {
+			this.handle.setBackgroundDrawable(this.closedDrawable);
 		}
 		this.content.setClickable(true);
 		// The panel always starts closed.
