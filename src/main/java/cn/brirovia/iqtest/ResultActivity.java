@@ -398,7 +398,7 @@ public class ResultActivity extends Activity implements OnClickListener{
         	Bitmap bitmap=Bitmap.createBitmap(view.getDrawingCache());
         	view.setDrawingCacheEnabled(false);
         	File file=new File(path);
-        	OutputStream f;
+        	OutputStream f = null;
 			try {
 				f = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, f);
@@ -410,6 +410,12 @@ public class ResultActivity extends Activity implements OnClickListener{
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(this, R.string.memorynotenough, Toast.LENGTH_SHORT).show();
+			} finally {
+				// Also closed when compress or flush failed (a second close does nothing).
+				try {
+					if (f != null) f.close();
+				} catch (IOException e) {
+				}
 			}
         	
         }
