@@ -12,10 +12,11 @@ public final class AnalyticsHelper {
 		com.umeng.a.a.b(ctx);
 	}
 
+	/** The screens call this from onPause: it ends the session that startSession began. */
 	public static void startTrackedSession(Context ctx, String flurry_key)
 	{
-		FlurryAgent.onStartSession(ctx, flurry_key);
-		com.umeng.a.a.b(ctx);
+		FlurryAgent.onEndSession(ctx);
+		com.umeng.a.a.a(ctx);
 	}
 
 }
