@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -91,6 +95,23 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void progressShowsTheBarDownToItsLastRow() {
+		activity.update(50, 100, "0");
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = activity.findViewById(R.id.download20pb);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		Bitmap bg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_download_progress_pop);
+		Bitmap bar = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_download_progress);
+		// The bar is centred in the background, 5 px (the margin) lower; half of it is shown.
+		int x = (view.getWidth() - bg.getWidth()) / 2 + (bg.getWidth() - bar.getWidth()) / 2;
+		int y = (bg.getHeight() - bar.getHeight()) / 2 + 5;
+		assertEquals(bar.getPixel(10, bar.getHeight() - 1), drawn.getPixel(x + 10, y + bar.getHeight() - 1));
+	}
+
+	@Test
 	public void downloadWithNoNetworkShowsTheToast() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
@@ -100,6 +121,9 @@ public class MainActivityTest {
 		click(R.id.download40);
 		assertEquals(activity.getString(R.string.netdiscon), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedService());
+		// The button takes the next tap, to try again.
+		View button = activity.findViewById(R.id.download40);
+		assertTrue(button.isEnabled() && button.isClickable());
 	}
 
 	@Test
@@ -146,15 +170,14 @@ public class MainActivityTest {
 		Intent mail = started();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@support.example", mail.getDataString());
-		assertEquals("IQ Test feedback", mail.getStringExtra("subject"));
+		assertEquals("IQ Test feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(
 				Build.MODEL + "_" + Build.VERSION.SDK + "_" + Build.VERSION.RELEASE + "\n"));
 
-		String market = "market://search?q=pub:\"Sample+Studio\"";
 		shadowOf(activity).clickMenuItem(R.id.rate);
 		assertTrue(PreferenceUtil.getuserrate(activity));
-		assertEquals(market, started().getDataString());
+		assertEquals("market://details?id=cn.brirovia.iqtest", started().getDataString());
 		shadowOf(activity).clickMenuItem(R.id.apps);
-		assertEquals(market, started().getDataString());
+		assertEquals("market://search?q=pub:\"Sample+Studio\"", started().getDataString());
 	}
 }
