@@ -15,11 +15,12 @@ import java.util.Map;
  * Stand-in base for the third-party ad SDKs' views (no ad service is rebuilt): a plain placeholder
  * naming the network. On request it answers later on the main thread, as a network would: it
  * fails when the key (publisher / unit id) it was given is null or empty, else it receives.
- * Tests may set the answer per network in {@link #answers}; NONE never answers.
+ * Tests may set the answer per network in {@link #answers}; NONE never answers, THROW makes the
+ * request throw, as an SDK does when its set-up is bad.
  */
 public class StandInAdView extends FrameLayout {
 
-	public enum Answer { RECEIVE, FAIL, NONE }
+	public enum Answer { RECEIVE, FAIL, NONE, THROW }
 
 	/** Test switch: network name (as shown) to its answer. */
 	public static final Map<String, Answer> answers = new HashMap<String, Answer>();
@@ -44,6 +45,9 @@ public class StandInAdView extends FrameLayout {
 
 	/** Sends the request; received() or failed() follows on the main thread. */
 	protected void request() {
+		if (answers.get(network) == Answer.THROW) {
+			throw new IllegalStateException(network + " set-up refused");
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Answer answer = answers.get(network);

@@ -13,6 +13,9 @@ public class JtAdView extends StandInAdView {
 
 	public JtAdView(Context context, JtAdWidgetSettings settings) throws JtException {
 		super(context, "SmarTap");
+		if (answers.get("SmarTap") == Answer.THROW) {
+			throw new JtException();
+		}
 		key = settings.publisherId;
 		request();
 	}

@@ -127,8 +127,9 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 		mCurrentAdBridge = BaseAdapter.createAdAdapter(sdk);
 		View adView = null;
 		if (mCurrentAdBridge != null) {
-			adView = mCurrentAdBridge.getAdView(getContext());
+			// Set first: an adapter whose set-up throws reports the failure inside getAdView.
 			mCurrentAdBridge.setBaseAdapterListener(this);
+			adView = mCurrentAdBridge.getAdView(getContext());
 		}
 		/*****
 		 * 3rd AD End

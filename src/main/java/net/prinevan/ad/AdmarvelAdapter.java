@@ -219,7 +219,10 @@ class AdmarvelAdapter extends BaseAdapter implements AdMarvelView.AdMarvelViewLi
 	@Override
 	void timeOut()
 	{
-		adMarvelView.setListener(null);
+		if (null != adMarvelView)
+		{
+			adMarvelView.setListener(null);
+		}
 		if (null != adListener)
 		{
 			if (!isDied)

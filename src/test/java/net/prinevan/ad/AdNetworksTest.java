@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInAdView;
 
@@ -128,11 +129,32 @@ public class AdNetworksTest {
 			}
 		});
 		// what the adapter's 30 s timer does
-		Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
-		bridge.setAccessible(true);
-		((BaseAdapter) bridge.get(adLayout)).timeOut();
+		bridge(adLayout).timeOut();
 		waitForAd(adLayout, 13, com.inmobi.androidsdk.IMAdView.class);
 		assertEquals("[failed 6, receive 13]", events.toString());
 		assertEquals(null, shown(adLayout, cn.domob.android.ads.DomobAdView.class));
+	}
+
+	@Test
+	public void networkWhoseSetUpThrowsFailsOnce() throws Exception {
+		StandInAdView.answers.put("Admarvel", StandInAdView.Answer.THROW);
+		server.setConfig(600, new int[] { 1002, 1, 0 });
+		AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+			public boolean done() {
+				return events.contains("failed 1002");
+			}
+		});
+		// the adapter's 30 s timer still runs
+		bridge(adLayout).timeOut();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[failed 1002]", events.toString());
+	}
+
+	/** The adapter of the banner's latest request. */
+	private static BaseAdapter bridge(AdLayout adLayout) throws Exception {
+		Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
+		bridge.setAccessible(true);
+		return (BaseAdapter) bridge.get(adLayout);
 	}
 }
