@@ -98,6 +98,7 @@ class AdLayoutView extends RelativeLayout implements View.OnClickListener, GetCl
 							{
 								mAdapterListener.onFailedToReceiveAd(new Exception("Banner image data is null."));
 							}
+							return;
 						} else
 						{
 							View bannerAdView = createBannerAd((BannerAdBean) adBean);
@@ -115,6 +116,7 @@ class AdLayoutView extends RelativeLayout implements View.OnClickListener, GetCl
 						{
 							mAdapterListener.onFailedToReceiveAd(e);
 						}
+						return;
 					}
 
 					mCurrentAd = adBean;

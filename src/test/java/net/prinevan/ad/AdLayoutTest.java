@@ -208,6 +208,19 @@ public class AdLayoutTest {
 	}
 
 	@Test
+	public void bannerWhosePictureCannotBeHadFailsOnly() throws Exception {
+		server.setHouseAd("banner", BANNER.replace("/images/banner.png", "/images/none.png"));
+		showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		waitFor(new Check() {
+			public boolean done() {
+				return events.contains("failed 1");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[failed 1]", events.toString());
+	}
+
+	@Test
 	public void failoverStopsAfterFourHopsInARow() throws Exception {
 		server.setConfig(30, new int[] { 1, 1, 1 });
 		server.setHouseAd("banner", null);
