@@ -54,8 +54,8 @@ public class JaSmarTapAdapter extends BaseAdapter implements JtAdViewListener {
 		settings.setApplicationId(applicationId);
 		settings.setApplicationVersion(applicationVersion);
 		
-		// If construction throws, adView stays null and null is returned, while the timer is still
-		// scheduled.
+		// If construction throws, adView stays null and null is returned; the timer then reports
+		// the failure.
 		try {
 			adView = new JtAdView(context, settings);
 			adView.setAdViewListener(this);
@@ -129,12 +129,13 @@ public class JaSmarTapAdapter extends BaseAdapter implements JtAdViewListener {
 
 	@Override
 	void timeOut() {
-		// Requires a built view, so a slot whose construction failed is never reported through the
-		// timeout.
-		if(adView != null && adListener != null) {
+		// Also reports a slot whose construction failed, which has no view.
+		if(adListener != null) {
 			if(!isDied) {
 				// Detaching before reporting keeps a late ad from also being reported as received.
-				adView.setAdViewListener(null);
+				if (adView != null) {
+					adView.setAdViewListener(null);
+				}
 				adListener.onFailedToReceiveAd(sdkBean);
 				destroy();
 			}

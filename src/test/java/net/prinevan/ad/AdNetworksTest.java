@@ -149,12 +149,30 @@ public class AdNetworksTest {
 		bridge(adLayout).timeOut();
 		ShadowLooper.idleMainLooper();
 		assertEquals("[failed 1002]", events.toString());
+
+		// a network with no view after its set-up threw fails at its timer, into its failover
+		StandInAdView.answers.put("SmarTap", StandInAdView.Answer.THROW);
+		server.setConfig(600, new int[] { 1006, 1, 3 }, new int[] { 3, 0, 0 });
+		events.clear();
+		final AdLayout adLayout2 = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+			public boolean done() {
+				return bridge(adLayout2) instanceof JaSmarTapAdapter;
+			}
+		});
+		bridge(adLayout2).timeOut();
+		waitForAd(adLayout2, 3, net.youmi.android.AdView.class);
+		assertEquals("[failed 1006, receive 3]", events.toString());
 	}
 
 	/** The adapter of the banner's latest request. */
-	private static BaseAdapter bridge(AdLayout adLayout) throws Exception {
-		Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
-		bridge.setAccessible(true);
-		return (BaseAdapter) bridge.get(adLayout);
+	private static BaseAdapter bridge(AdLayout adLayout) {
+		try {
+			Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
+			bridge.setAccessible(true);
+			return (BaseAdapter) bridge.get(adLayout);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
