@@ -43,6 +43,7 @@ public class AppFloodAdapter extends BaseAdapter {
         
         crossPromotionObject = new CrossPromotion(context, appKey, secretKey,0);
         BannerAdView bannerView = new BannerAdView(context,12,true);
+        banner = bannerView;
         // Height is a raw 50 pixels, not scaled by screen density.
         bannerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 50));
         crossPromotionObject.setAutoFresh(false);

@@ -90,6 +90,7 @@ public class AdNetworksTest {
 			AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
 			waitForAd(adLayout, code, (Class<?>) network[1]);
 			assertTrue(events.toString(), !events.contains("failed " + code));
+			assertEquals("network " + code, adLayout.getChildAt(0), bridge(adLayout).getCurrentView());
 			// The JaAmoad and JaAdlantis banners tell of their code on showing the view and again at
 			// the adapter's receive, 2 s later; a tap counts as a click from the adapter's receive on.
 			final int receives = code == 1003 || code == 1004 ? 2 : 1;
