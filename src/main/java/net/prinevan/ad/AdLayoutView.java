@@ -319,7 +319,7 @@ class AdLayoutView extends RelativeLayout implements View.OnClickListener, GetCl
 				boolean cvrClass = false;
 				try
 				{
-					if (Class.forName("net.prinevan.ad.CVRReceiver") == null)
+					if (Class.forName("net.prinevan.ad.CVRReceiver") != null)
 					{
 						cvrClass = true;
 					}
