@@ -14,8 +14,8 @@ import net.prinevan.ad.bean.SDKBean;
 import net.prinevan.ad.manager.AdManager;
 
 /**
- * Banner adapter with no load callback: success is always reported 2 s after the view is built,
- * and there is no failure path from the network.
+ * Banner adapter with no load callback: success is reported 2 s after the view is built unless
+ * the slot was stopped, and there is no failure path from the network.
  */
 public class AppFloodAdapter extends BaseAdapter {
 
@@ -52,7 +52,7 @@ public class AppFloodAdapter extends BaseAdapter {
         timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				if(adListener != null) {  
+				if(!timeOut && adListener != null) {  
 					adListener.onReceiveAd(sdkBean);
 				}
 				// Marking the slot dead makes any later timeOut() a no-op, so it is never reported

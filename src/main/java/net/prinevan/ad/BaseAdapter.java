@@ -162,12 +162,15 @@ abstract class BaseAdapter {
 	abstract void timeOut();
 	
 	/**
-	 * Setting both flags silences pending timers and late callbacks before the listener is
-	 * dropped.
+	 * Setting both flags silences late callbacks before the listener is dropped; the timer, if
+	 * any, is cancelled, which also ends its thread.
 	 */
 	void destroy() {
 		timeOut = true;
 		isDied = true;
+		if (timer != null) {
+			timer.cancel();
+		}
 		if(adListener != null) {
 			adListener = null;
 		}

@@ -38,7 +38,7 @@ public class JaAdStirAdapter extends BaseAdapter {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {  
-				if(adListener != null) {  
+				if(!timeOut && adListener != null) {  
 					adListener.onReceiveAd(sdkBean);
 				}
 				isDied = true;
@@ -59,7 +59,7 @@ public class JaAdStirAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * No failure path: the delayed task always reports success.
+	 * No failure path: the delayed task reports success unless the slot was stopped.
 	 */
 	@Override
 	void timeOut() {

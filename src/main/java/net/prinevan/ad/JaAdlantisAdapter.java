@@ -40,7 +40,7 @@ class JaAdlantisAdapter extends BaseAdapter {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {  
-				if(adListener != null) {  
+				if(!timeOut && adListener != null) {  
 					adListener.onReceiveAd(sdkBean);
 				}
 				isDied = true;

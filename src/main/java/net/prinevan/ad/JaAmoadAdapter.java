@@ -38,7 +38,7 @@ class JaAmoadAdapter extends BaseAdapter {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {  
-				if(adListener != null) {  
+				if(!timeOut && adListener != null) {  
 					adListener.onReceiveAd(sdkBean);
 				}
 				isDied = true;
