@@ -34,9 +34,9 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 
 	public static final String DATE_TYPE = "yyyy-MM-dd";
 	/**
-	 * "hh" formats the hour from 1 to 12, with no AM/PM marker.
+	 * "HH" formats the hour from 0 to 23.
 	 */
-	public static final String TIME_TYPE = "hh:mm:ss";
+	public static final String TIME_TYPE = "HH:mm:ss";
 	/**
 	 * MessageHandler switches on the literals 0, 1 and 2, and RefreshRunnable sends 0 directly, so
 	 * these values must stay in step with them.
@@ -506,6 +506,10 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 		}
 		if (mCurrentAdBridge != null) {
 			mCurrentAdBridge.destroy();
+		}
+		// The shown ad's adapter, when a newer request is still loading.
+		if (mLastAdBridge != null && mLastAdBridge != mCurrentAdBridge) {
+			mLastAdBridge.destroy();
 		}
 
 		mLive = false;
