@@ -14,8 +14,8 @@ import net.prinevan.ad.bean.SDKBean;
 import net.prinevan.ad.manager.AdManager;
 
 /**
- * Banner adapter with no load callback: success is always reported 2 s after the view is built,
- * and there is no failure path from the network.
+ * Banner adapter with no load callback: success is reported 2 s after the view is built unless
+ * the slot was stopped, and there is no failure path from the network.
  */
 public class AppFloodAdapter extends BaseAdapter {
 
@@ -43,6 +43,7 @@ public class AppFloodAdapter extends BaseAdapter {
         
         crossPromotionObject = new CrossPromotion(context, appKey, secretKey,0);
         BannerAdView bannerView = new BannerAdView(context,12,true);
+        banner = bannerView;
         // Height is a raw 50 pixels, not scaled by screen density.
         bannerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 50));
         crossPromotionObject.setAutoFresh(false);
@@ -51,7 +52,7 @@ public class AppFloodAdapter extends BaseAdapter {
         timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				if(adListener != null) {  
+				if(!timeOut && adListener != null) {  
 					adListener.onReceiveAd(sdkBean);
 				}
 				// Marking the slot dead makes any later timeOut() a no-op, so it is never reported

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInAdView;
 
@@ -89,6 +90,7 @@ public class AdNetworksTest {
 			AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
 			waitForAd(adLayout, code, (Class<?>) network[1]);
 			assertTrue(events.toString(), !events.contains("failed " + code));
+			assertEquals("network " + code, adLayout.getChildAt(0), bridge(adLayout).getCurrentView());
 			// The JaAmoad and JaAdlantis banners tell of their code on showing the view and again at
 			// the adapter's receive, 2 s later; a tap counts as a click from the adapter's receive on.
 			final int receives = code == 1003 || code == 1004 ? 2 : 1;
@@ -128,11 +130,50 @@ public class AdNetworksTest {
 			}
 		});
 		// what the adapter's 30 s timer does
-		Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
-		bridge.setAccessible(true);
-		((BaseAdapter) bridge.get(adLayout)).timeOut();
+		bridge(adLayout).timeOut();
 		waitForAd(adLayout, 13, com.inmobi.androidsdk.IMAdView.class);
 		assertEquals("[failed 6, receive 13]", events.toString());
 		assertEquals(null, shown(adLayout, cn.domob.android.ads.DomobAdView.class));
+	}
+
+	@Test
+	public void networkWhoseSetUpThrowsFailsOnce() throws Exception {
+		StandInAdView.answers.put("Admarvel", StandInAdView.Answer.THROW);
+		server.setConfig(600, new int[] { 1002, 1, 0 });
+		AdLayout adLayout = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+			public boolean done() {
+				return events.contains("failed 1002");
+			}
+		});
+		// the adapter's 30 s timer still runs
+		bridge(adLayout).timeOut();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[failed 1002]", events.toString());
+
+		// a network with no view after its set-up threw fails at its timer, into its failover
+		StandInAdView.answers.put("SmarTap", StandInAdView.Answer.THROW);
+		server.setConfig(600, new int[] { 1006, 1, 3 }, new int[] { 3, 0, 0 });
+		events.clear();
+		final AdLayout adLayout2 = AdLayoutTest.showAdLayout(Robolectric.buildActivity(Activity.class), events);
+		AdLayoutTest.waitFor(new AdLayoutTest.Check() {
+			public boolean done() {
+				return bridge(adLayout2) instanceof JaSmarTapAdapter;
+			}
+		});
+		bridge(adLayout2).timeOut();
+		waitForAd(adLayout2, 3, net.youmi.android.AdView.class);
+		assertEquals("[failed 1006, receive 3]", events.toString());
+	}
+
+	/** The adapter of the banner's latest request. */
+	private static BaseAdapter bridge(AdLayout adLayout) {
+		try {
+			Field bridge = AdLayout.class.getDeclaredField("mCurrentAdBridge");
+			bridge.setAccessible(true);
+			return (BaseAdapter) bridge.get(adLayout);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
