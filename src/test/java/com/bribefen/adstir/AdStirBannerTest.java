@@ -1,6 +1,7 @@
 package com.bribefen.adstir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -77,8 +79,13 @@ public class AdStirBannerTest {
 				return rtbView.getChildCount() == 1;
 			}
 		});
-		String page = shadowOf((WebView) rtbView.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+		WebView webView = (WebView) rtbView.getChildAt(0);
+		String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("http://rtb.ad-stir.com/rtb/ad.js?media=app&app_id=MEDIA-iqtest&ad_spot_no=1&uid="));
+		// the script reaches that status call, not the view
+		Object bridge = shadowOf(webView).getJavascriptInterface("adstir_rtb_android");
+		assertFalse(bridge instanceof View);
+		assertTrue(bridge.getClass().getMethod("setAdStatus", String.class).isAnnotationPresent(JavascriptInterface.class));
 
 		adLayout.onDestroy();
 		for (int i = 0; i < 250 && adStir.reports().isEmpty(); i++) {

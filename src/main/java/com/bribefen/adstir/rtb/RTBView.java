@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -104,7 +105,13 @@ public class RTBView extends LinearLayout {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setPluginsEnabled(true);
 
-        webView.addJavascriptInterface(this, "adstir_rtb_android");
+        // The page's script reports the ad's status, and may call nothing else
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void setAdStatus(String result) {
+                RTBView.this.setAdStatus(result);
+            }
+        }, "adstir_rtb_android");
 		rtbView = this;
 
 	}
