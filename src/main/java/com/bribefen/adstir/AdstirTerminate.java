@@ -1,6 +1,5 @@
 package com.bribefen.adstir;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -53,9 +52,7 @@ public class AdstirTerminate
         edit.putBoolean("sdkSettings", false);
         edit.commit();
 
-        // Needs the constructor's context to be an Activity. Otherwise this cast throws, and the
-        // catch below does not handle it.
-        if (AdstirUtil.networkStateCheck((Activity)this.context)) {
+        if (AdstirUtil.networkStateCheck(this.context)) {
           NoticeOfResultsTask nort = new NoticeOfResultsTask(this.context, this.ADSTIR_APP_ID, this.ADSTIR_APP_VERSION, reportSpotNo);
 
           nort.execute(new Void[0]);
@@ -63,8 +60,8 @@ public class AdstirTerminate
           Log.d(this.TAG, "notifiedSelectAdResults.");
         } else {
           Log.d(this.TAG, "Netowok is Not connect");
-          // Stops at the first offline check. Later spots are neither cleared nor reported.
-          break;
+          // Later spots are still cleared.
+          continue;
         }
       } catch (NumberFormatException e) {
         Log.e(this.TAG, "Convert Integer reportSpotNoKey", e);

@@ -1,6 +1,5 @@
 package com.bribefen.adstir.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -71,8 +70,8 @@ public class AdstirUtil {
 		return getPreferenceKeyBySpotNo(PREFERENCE_SDK_INITIAL_KEY, spotNo);
 	}
 	
-	public static boolean networkStateCheck(Activity activity) {
-		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean networkStateCheck(Context context) {
+		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null) {
 			return false;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.bribefen.adstir.AdstirTerminate;
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
@@ -121,5 +122,18 @@ public class AdStirRulesTest {
 		server.setInitial("{\"data\":[]}");
 		new InitialSdkSetting(activity, "MEDIA-iqtest", 3);
 		assertEquals("a14", units.getString("2", null));
+	}
+
+	@Test
+	public void terminateTakesAnyContextAndReportsEachSpot() throws Exception {
+		prefs("reporting").edit().putBoolean("5", true).commit();
+		prefs(AdstirUtil.getPreferenceSettingSdkDataKey(5)).edit().putBoolean("sdkSettings", true).commit();
+		prefs(AdstirUtil.getPreferenceDistributionResultKey(5)).edit().putInt("27:86400", 2).commit();
+		new AdstirTerminate(activity.getApplicationContext());
+		assertFalse(prefs(AdstirUtil.getPreferenceSettingSdkDataKey(5)).getBoolean("sdkSettings", true));
+		for (int i = 0; i < 250 && server.reports().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("5", server.reports().get(0).get("ad_spot_no"));
 	}
 }
