@@ -39,11 +39,11 @@ public class AdMakerAdapter extends AdapterBase
     // Key "4" holds siteId, zoneId and ad URL, joined by AdstirUtil.DELIMITER in that order.
     String sdkKey = Integer.toString(Integer.parseInt("4"));
     String adMakerInfo = sdkInitialPreference.getString(sdkKey, "");
-    // split treats DELIMITER as a regex and never returns null. A value with fewer than three
-    // parts makes the indexing below throw outside the try.
+    // split treats DELIMITER as a regex. A value with fewer than three parts shows no AdMaker view.
     String[] info = adMakerInfo.split(AdstirUtil.DELIMITER);
-    if (info == null) {
-      Log.e(this.TAG, "adMakerInfo is NULL.");
+    if (info.length < 3) {
+      Log.e(this.TAG, "adMakerInfo is incomplete.");
+      return null;
     }
     String siteId = info[0];
     String zoneId = info[1];
@@ -115,6 +115,9 @@ public class AdMakerAdapter extends AdapterBase
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
       AdstirView adstirView = (AdstirView)this.adapter.adstirViewReference.get();
+      if (adstirView == null) {
+        return null;
+      }
       if (method.getName().compareTo("onReceiveAdMaker") == 0) {
         adstirView.resetRtbStockOver();
       }

@@ -107,6 +107,9 @@ public class AdMobAdapter extends AdapterBase
       // Prints every callback name to standard output.
       System.out.println("method:" + method.getName());
       AdstirView adstirView = (AdstirView)this.adapter.adstirViewReference.get();
+      if (adstirView == null) {
+        return null;
+      }
       if (method.getName().compareTo("onReceiveAd") == 0) {
         adstirView.resetRtbStockOver();
       }

@@ -12,8 +12,13 @@ import android.os.Looper;
 
 import com.bribefen.adstir.AdstirTerminate;
 import com.bribefen.adstir.AdstirView;
+import com.bribefen.adstir.adapters.AdMakerAdapter;
+import com.bribefen.adstir.adapters.AdMobAdapter;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
 import net.prinevan.ad.server.AdServer;
 
@@ -122,6 +127,17 @@ public class AdStirRulesTest {
 		server.setInitial("{\"data\":[]}");
 		new InitialSdkSetting(activity, "MEDIA-iqtest", 3);
 		assertEquals("a14", units.getString("2", null));
+	}
+
+	@Test
+	public void adaptersSkipAMissingSettingOrAGoneView() throws Exception {
+		// no AdMaker ids stored for the spot
+		AdstirView view = new AdstirView(activity, 8);
+		new AdMakerAdapter(view, activity).handle(activity);
+		// the view is held weakly: a callback after it is collected finds none
+		AdMobAdapter.ProxyListener adMob = new AdMobAdapter.ProxyListener(new AdMobAdapter(null, activity));
+		adMob.invoke(null, AdListener.class.getMethod("onReceiveAd", Ad.class), null);
+		adMob.invoke(null, AdListener.class.getMethod("onFailedToReceiveAd", Ad.class, AdRequest.ErrorCode.class), null);
 	}
 
 	@Test
