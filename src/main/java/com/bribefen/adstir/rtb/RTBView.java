@@ -30,14 +30,14 @@ public class RTBView extends LinearLayout {
 	
 	WebView webView;
 	private Context context;
-	private Thread thread;
+	private volatile Thread thread;
 	RTBListener rtbListener;
 	RTBView rtbView;
 
 	String ad_space_no = null;
     String application_symbol = null;
     String uidAes = null;
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	Integer adStatus = 0;
 	Integer adStatusStayCnt = 0;
 	String loadContent;
@@ -196,10 +196,10 @@ public class RTBView extends LinearLayout {
 				public void run() {
 					if (rtbView.getChildCount() == 0)
 						rtbView.addView(webView);
-	                rtbListener.onReceived();
+	                if (rtbListener != null) rtbListener.onReceived();
 				}});
 		}else if(adStatus == -1){
-            rtbListener.onFailed();
+            if (rtbListener != null) rtbListener.onFailed();
         }
 	}
 
@@ -212,7 +212,8 @@ public class RTBView extends LinearLayout {
 
 	private Runnable rotate = new Runnable() {
 		public void run() {
-			while (isRunning) {
+			// A thread that a reattach has replaced ends
+			while (isRunning && thread == Thread.currentThread()) {
 				if(isConnected()){
 					loadContent = String.format(RTBConst.rtbViewString(), "app",
                             rtbView.application_symbol, rtbView.ad_space_no, rtbView.uidAes);
@@ -222,16 +223,18 @@ public class RTBView extends LinearLayout {
                                     loadContent, "text/html", "UTF8", "");
                         }
                     });
-                    for(int i = 0; (i < RTBConst.adInterval) && (isRunning == true); i++){
-                        try { Thread.sleep(1000);
-                        } catch (Exception e) {};
-                    }
 				}
+                // The wait between loads holds offline too
+                for(int i = 0; (i < RTBConst.adInterval) && (isRunning == true) && thread == Thread.currentThread(); i++){
+                    try { Thread.sleep(1000);
+                    } catch (Exception e) {};
+                }
 
                 if (adStatus == 0) adStatusStayCnt++;
                 if (adStatusStayCnt > RTBConst.adStatusStayMax) {
                     Log.e(TAG, "There is no answer from the server for a long time.");
-                    rtbListener.onFailed();
+                    adStatusStayCnt = 0;
+                    if (rtbListener != null) rtbListener.onFailed();
                 }
 			}
 		}

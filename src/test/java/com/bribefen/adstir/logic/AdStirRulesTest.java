@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.bribefen.adstir.AdstirTerminate;
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.adapters.AdMakerAdapter;
 import com.bribefen.adstir.adapters.AdMobAdapter;
+import com.bribefen.adstir.rtb.RTBListener;
+import com.bribefen.adstir.rtb.RTBView;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import net.prinevan.ad.server.AdServer;
 
@@ -138,6 +145,36 @@ public class AdStirRulesTest {
 		AdMobAdapter.ProxyListener adMob = new AdMobAdapter.ProxyListener(new AdMobAdapter(null, activity));
 		adMob.invoke(null, AdListener.class.getMethod("onReceiveAd", Ad.class), null);
 		adMob.invoke(null, AdListener.class.getMethod("onFailedToReceiveAd", Ad.class, AdRequest.ErrorCode.class), null);
+	}
+
+	@Test
+	public void rtbViewWaitsOfflineAndKeepsOneThreadOverAReattach() throws Exception {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RTBView view = new RTBView(activity);
+		final int[] failed = new int[1];
+		view.setAdListener(new RTBListener() {
+			public void onReceived() {
+			}
+
+			public void onFailed() {
+				failed[0]++;
+			}
+		});
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		view.startView();
+		view.stopView();
+		view.startView();
+		Thread.sleep(2000);
+		int threads = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (!before.contains(thread.getKey()) && stack.contains(RTBView.class.getName())) {
+				threads++;
+			}
+		}
+		view.stopView();
+		assertEquals(0, failed[0]);
+		assertEquals(1, threads);
 	}
 
 	@Test
