@@ -108,7 +108,7 @@ public class ChooseSdk extends Base {
 					String id = sortPriority.get(key);
 					// stock is non-null here, because a null stock skips every SDK above and
 					// leaves sortPriority empty. Every entry, chosen or not, is written back.
-					if (flag != 0 && stock.containsKey(Integer.valueOf(id)) && stock.get(Integer.valueOf(id)) != 1) {
+					if (flag != 0 || stock.containsKey(Integer.valueOf(id)) && stock.get(Integer.valueOf(id)) != 1) {
 						editor.putString(id, key);
 						continue;
 					} else {

@@ -35,7 +35,7 @@ public class Weights extends Base {
 	private boolean isFirst;
 	/**
 	 * Each stockOver call adds one. With 3 SDKs, the third call brings this to 3, which matches the
-	 * count and allows the next refresh.
+	 * count and allows the next refresh, which sets it back to 0.
 	 */
 	private int stockOverCheck;
 
@@ -128,6 +128,7 @@ public class Weights extends Base {
 						// isFirst clears only after a non-empty refresh; a failed request keeps it
 						// true.
 						isFirst = false;
+						stockOverCheck = 0;
 						Log.i(TAG, "Preferences Init");
 						for (int i = 0; i < dataCount; i++) {
 							webResponse = webResponses.getJSONObject(i);

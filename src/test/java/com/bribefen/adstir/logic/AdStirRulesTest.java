@@ -91,6 +91,11 @@ public class AdStirRulesTest {
 		assertEquals("27", choose(activity, view));
 		status.edit().putBoolean("27", false).commit();
 		assertEquals("0", choose(activity, view));
+		// the first priority wins
+		status.edit().putBoolean("27", true).putBoolean("2", true).commit();
+		weights.edit().putString("2", "0").commit();
+		priority.edit().putString("2", "1").commit();
+		assertEquals("2", choose(activity, view));
 	}
 
 	@Test
@@ -116,6 +121,12 @@ public class AdStirRulesTest {
 		weights.request();
 		assertTrue(status.getBoolean("27", false));
 		assertTrue(status.getBoolean("2", false));
+
+		// and again after that refresh
+		weights.stockOver("27");
+		weights.stockOver("2");
+		weights.request();
+		assertTrue(status.getBoolean("27", false));
 	}
 
 	@Test
