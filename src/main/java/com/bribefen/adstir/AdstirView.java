@@ -104,7 +104,7 @@ public class AdstirView extends RelativeLayout
     } catch (Exception e) {
       Log.e("AdstirView", "Exception", e);
     }
-    if (APP_ID != "")
+    if (!"".equals(APP_ID))
       _init(context);
     else
       Log.e("AdstirView", "you need setting ADSTIR_APP_ID for AndroidManifest.xml.");

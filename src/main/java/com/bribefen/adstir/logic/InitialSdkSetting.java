@@ -141,10 +141,10 @@ public class InitialSdkSetting extends Base {
 								Log.e(TAG, "sdk_id is blank.");
 							} else {
 								editor.putString(sdk_id, unit_id);
-								// The first commit also applies the clear above.
-								editor.commit();
 							}
 						}
+						// One commit for the clear and every id: a bad entry leaves the old ids
+						editor.commit();
 					}
 				}
 			} catch (JSONException e) {
@@ -152,6 +152,7 @@ public class InitialSdkSetting extends Base {
 			} catch (Exception e) {
 				Log.e(TAG, "Failed HttpRequest. ", e);
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

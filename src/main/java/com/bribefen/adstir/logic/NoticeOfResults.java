@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,6 +172,8 @@ public class NoticeOfResults extends Base {
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				response = httpClient.execute(httpPost);
 				statusCode = response.getStatusLine().getStatusCode();
+				// frees the connection for the next day's POST
+				EntityUtils.consume(response.getEntity());
 				if (statusCode == HTTP_OK) {
 					int arraySize = deleteArray.size();
 					for (int i = 0; i < arraySize; i++) {
@@ -188,5 +191,6 @@ public class NoticeOfResults extends Base {
 				Log.e(TAG, "Report API Exception", e);
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 }

@@ -150,6 +150,7 @@ public class Weights extends Base {
 			} catch (Exception e) {
 				Log.e(TAG, "Exception", e);
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
