@@ -8,11 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.bribefen.adstir.AdstirTerminate;
 import com.bribefen.adstir.AdstirView;
+import com.bribefen.adstir.adapters.AdMakerAdapter;
+import com.bribefen.adstir.adapters.AdMobAdapter;
+import com.bribefen.adstir.rtb.RTBListener;
+import com.bribefen.adstir.rtb.RTBView;
 import com.bribefen.adstir.server.AdStirServer;
 import com.bribefen.adstir.util.AdstirUtil;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import net.prinevan.ad.server.AdServer;
 
@@ -78,6 +91,11 @@ public class AdStirRulesTest {
 		assertEquals("27", choose(activity, view));
 		status.edit().putBoolean("27", false).commit();
 		assertEquals("0", choose(activity, view));
+		// the first priority wins
+		status.edit().putBoolean("27", true).putBoolean("2", true).commit();
+		weights.edit().putString("2", "0").commit();
+		priority.edit().putString("2", "1").commit();
+		assertEquals("2", choose(activity, view));
 	}
 
 	@Test
@@ -103,6 +121,12 @@ public class AdStirRulesTest {
 		weights.request();
 		assertTrue(status.getBoolean("27", false));
 		assertTrue(status.getBoolean("2", false));
+
+		// and again after that refresh
+		weights.stockOver("27");
+		weights.stockOver("2");
+		weights.request();
+		assertTrue(status.getBoolean("27", false));
 	}
 
 	@Test
@@ -121,5 +145,59 @@ public class AdStirRulesTest {
 		server.setInitial("{\"data\":[]}");
 		new InitialSdkSetting(activity, "MEDIA-iqtest", 3);
 		assertEquals("a14", units.getString("2", null));
+	}
+
+	@Test
+	public void adaptersSkipAMissingSettingOrAGoneView() throws Exception {
+		// no AdMaker ids stored for the spot
+		AdstirView view = new AdstirView(activity, 8);
+		new AdMakerAdapter(view, activity).handle(activity);
+		// the view is held weakly: a callback after it is collected finds none
+		AdMobAdapter.ProxyListener adMob = new AdMobAdapter.ProxyListener(new AdMobAdapter(null, activity));
+		adMob.invoke(null, AdListener.class.getMethod("onReceiveAd", Ad.class), null);
+		adMob.invoke(null, AdListener.class.getMethod("onFailedToReceiveAd", Ad.class, AdRequest.ErrorCode.class), null);
+	}
+
+	@Test
+	public void rtbViewWaitsOfflineAndKeepsOneThreadOverAReattach() throws Exception {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RTBView view = new RTBView(activity);
+		final int[] failed = new int[1];
+		view.setAdListener(new RTBListener() {
+			public void onReceived() {
+			}
+
+			public void onFailed() {
+				failed[0]++;
+			}
+		});
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		view.startView();
+		view.stopView();
+		view.startView();
+		Thread.sleep(2000);
+		int threads = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (!before.contains(thread.getKey()) && stack.contains(RTBView.class.getName())) {
+				threads++;
+			}
+		}
+		view.stopView();
+		assertEquals(0, failed[0]);
+		assertEquals(1, threads);
+	}
+
+	@Test
+	public void terminateTakesAnyContextAndReportsEachSpot() throws Exception {
+		prefs("reporting").edit().putBoolean("5", true).commit();
+		prefs(AdstirUtil.getPreferenceSettingSdkDataKey(5)).edit().putBoolean("sdkSettings", true).commit();
+		prefs(AdstirUtil.getPreferenceDistributionResultKey(5)).edit().putInt("27:86400", 2).commit();
+		new AdstirTerminate(activity.getApplicationContext());
+		assertFalse(prefs(AdstirUtil.getPreferenceSettingSdkDataKey(5)).getBoolean("sdkSettings", true));
+		for (int i = 0; i < 250 && server.reports().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("5", server.reports().get(0).get("ad_spot_no"));
 	}
 }
