@@ -38,12 +38,11 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 	 */
 	public static final String TIME_TYPE = "HH:mm:ss";
 	/**
-	 * MessageHandler switches on the literals 0, 1 and 2, and RefreshRunnable sends 0 directly, so
-	 * these values must stay in step with them.
+	 * What MessageHandler is asked to do; RefreshRunnable sends RANDOM_SDK.
 	 */
-	private static final int RANDOM_SDK = 0;
-	private static final int FAILOVER_SDK = 1;
-	private static final int RECEIVE_AD = 2;
+	static final int RANDOM_SDK = 0;
+	static final int FAILOVER_SDK = 1;
+	static final int RECEIVE_AD = 2;
 	/**
 	 * Failover stops after this many hops in a row. The count goes back to zero only when an ad is
 	 * received, in reveiveAdView.
@@ -344,7 +343,7 @@ public class AdLayout extends RelativeLayout implements BaseAdapterListener {
 				int width = (int) (320 * density + 0.5f);
 				LayoutParams params = new LayoutParams(width,
 						height);
-				params.addRule(CENTER_IN_PARENT, -1);
+				params.addRule(CENTER_IN_PARENT, TRUE);
 
 				addView(mCurrentAdView, params);
 			} else {

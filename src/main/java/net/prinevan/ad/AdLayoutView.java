@@ -239,7 +239,7 @@ class AdLayoutView extends RelativeLayout implements View.OnClickListener, GetCl
 		LayoutParams downloadLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		downloadLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		downloadLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);// true
+		downloadLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		downloadView.setPadding(8, 2, 5, 0);
 
 		// Add view
@@ -247,7 +247,7 @@ class AdLayoutView extends RelativeLayout implements View.OnClickListener, GetCl
 				LayoutParams.WRAP_CONTENT);
 		iconTextLayoutRootLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconTextLayoutRootLayoutParams.addRule(RelativeLayout.LEFT_OF, 18);// DownloadId
-		iconTextLayoutRootLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);// true
+		iconTextLayoutRootLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rootLayout.addView(iconTextLayout, iconTextLayoutRootLayoutParams);
 		rootLayout.addView(downloadView, downloadLayoutParams);
 

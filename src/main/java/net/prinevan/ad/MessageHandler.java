@@ -21,16 +21,15 @@ class MessageHandler extends Handler {
 			return;
 		}
 
-		// These literals must match the constants in AdLayout.
 		switch (msg.what) {
-		case 0:// random SDK
+		case AdLayout.RANDOM_SDK:
 			adLayout.randomSDK();
 			break;
-		case 1:// failover SDK
+		case AdLayout.FAILOVER_SDK:
 			SDKBean fromSDK = (SDKBean) msg.obj;
 			adLayout.failover(fromSDK);
 			break;
-		case 2:// ad received
+		case AdLayout.RECEIVE_AD:
 			SDKBean sdk = (SDKBean) msg.obj;
 			adLayout.reveiveAdView(sdk);
 			adLayout.scheduleRefreshTimerIfEnabled();

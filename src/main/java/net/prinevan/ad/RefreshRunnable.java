@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// request a random SDK
-		adLayout.mHandler.sendEmptyMessage(0);
+		adLayout.mHandler.sendEmptyMessage(AdLayout.RANDOM_SDK);
 	}
 }
