@@ -141,12 +141,12 @@ abstract class BaseAdapter {
 			// Loading by name keeps this factory from linking every network library; a missing
 			// class gives null rather than a crash.
 			Class<?> classNamed = Class.forName(className);
-			Constructor<?> met;
+			Constructor<?> constructor;
 			
 			// Every adapter must declare a constructor taking exactly one SDKBean.
-			met = classNamed.getDeclaredConstructor(SDKBean.class);
+			constructor = classNamed.getDeclaredConstructor(SDKBean.class);
 			
-			adBridge = (BaseAdapter) met.newInstance(sdkBean);
+			adBridge = (BaseAdapter) constructor.newInstance(sdkBean);
 			
 		} catch(Exception e) {
 			
