@@ -2,7 +2,6 @@ package net.prinevan.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -31,8 +30,7 @@ public class InmobiAdapter extends BaseAdapter implements IMAdListener {
 		String inmobi_App_ID = AdManager.getpublisherId("Inmobi_App_ID", context);
 		// The context must be an Activity or the cast throws.
 		mIMAdView = new IMAdView((Activity)context,15, inmobi_App_ID);
-		Resources r = context.getResources();
-		float density=r.getDisplayMetrics().density;
+		float density=context.getResources().getDisplayMetrics().density;
 		// Automatic refresh disabled
 		mIMAdView.setRefreshInterval(-1);
 		IMAdRequest request = new IMAdRequest();  

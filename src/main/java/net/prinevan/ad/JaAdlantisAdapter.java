@@ -1,7 +1,6 @@
 package net.prinevan.ad;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -30,8 +29,7 @@ class JaAdlantisAdapter extends BaseAdapter {
 	View getAdView(Context context) {
 
 		adlantisView = new AdlantisView(context);
-		Resources r = context.getResources();
-		float density = r.getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Converts 320x50 dp to pixels, rounding to nearest; at density 2.0 this gives 640x100.
 		RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams((int) (320 * density + 0.5f), (int) (50 * density + 0.5f)); 
 		adlantisView.setLayoutParams(layoutParams);

@@ -1,7 +1,6 @@
 package net.prinevan.ad;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -31,8 +30,7 @@ class JaIMobileAdapter extends BaseAdapter implements AdViewRequestListener {
 		// Both ids must be numeric; a missing or non-numeric value throws NumberFormatException
 		// here.
 		iMobileView = AdView.create(context, Integer.parseInt(i_mobile_mid), Integer.parseInt(i_mobile_asid));
-		Resources r = context.getResources();
-		float density = r.getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Converts 320x50 dp to pixels, rounding to nearest; at density 2.0 this gives 640x100.
 		RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams((int) (320 * density + 0.5f), (int) (50 * density + 0.5f)); 
 		iMobileView.setLayoutParams(layoutParams);

@@ -79,8 +79,8 @@ public class GetCloudAdUtil{
 	 */
 	final void decodeCloudAd(byte[] data) {
 		if (null != data && data.length > 0) {
-			HouseAdDecoder mHouseAdDecoder = new HouseAdDecoder();
-			boolean isSuccess = mHouseAdDecoder.decodeData(data);
+			HouseAdDecoder houseAdDecoder = new HouseAdDecoder();
+			boolean isSuccess = houseAdDecoder.decodeData(data);
 			if (!isSuccess) {
 				if(null!=getCloudAdInterface)
 				{
@@ -88,7 +88,7 @@ public class GetCloudAdUtil{
 							.onFailedToReceiveAd(new Exception("Decode ad data failed"));
 				}
 			} else {
-				AdLayoutBean menueAd = mHouseAdDecoder.getMenueAd();
+				AdLayoutBean menueAd = houseAdDecoder.getMenueAd();
 				String iconUrl = menueAd.getIconUrl();
 				if (null != iconUrl) {
 					// If the icon download fails, the ad is still delivered, only without image
@@ -118,7 +118,7 @@ public class GetCloudAdUtil{
 
 	/**
 	 * Lookup order is the memory cache, then the SD-card cache when writable, then the network.
-	 * Only network results reach line 157, and any exception yields null.
+	 * Only network results are written to the SD-card cache, and any exception yields null.
 	 */
 	private byte[] getCloudAdImage(String url) {
 		byte[] data = null;
@@ -190,8 +190,7 @@ public class GetCloudAdUtil{
 					conn.setRequestProperty("Content-Type", "text/html");
 					conn.connect();
 					
-					byte[] pushContent = null;
-					pushContent = json.getBytes("UTF-8");
+					byte[] pushContent = json.getBytes("UTF-8");
 					// An empty JSON string sends no request body.
 					if (pushContent != null && pushContent.length > 0) {
 						OutputStream os = conn.getOutputStream();
