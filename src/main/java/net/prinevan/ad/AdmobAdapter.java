@@ -68,7 +68,7 @@ class AdmobAdapter extends BaseAdapter implements AdListener
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode errorCode)
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode)
 	{
 		try
 		{
