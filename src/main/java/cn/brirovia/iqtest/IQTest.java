@@ -124,7 +124,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
         
         // This flag is run()'s loop condition. It must be true before the thread starts, or the
         // loop ends at once.
-        quizState.setSoundEnabled(true);
+        quizState.setPolling(true);
     	Thread thread = new Thread(this);
     	thread.start();
     	
@@ -137,14 +137,14 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	
 		// Keeps the first onResume from opening PauseActivity. onPause clears this flag, so later
 		// resumes do open it.
-		quizState.setPaused(true);
+		quizState.setFirstResume(true);
 		// A non-null bundle means the activity is being re-created. It goes straight to
 		// PauseActivity with the timer running and music off.
 		if(savedInstanceState != null){
 			quizState.setTimerRunning(true);
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(false);
-			quizState.setSoundEnabled(true);	
+			quizState.setPolling(true);	
 			Intent intent = new Intent();
 	    	intent.setClass(IQTest.this,PauseActivity.class);
 	    	startActivity(intent);		
@@ -155,9 +155,9 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
         progressText.setText((quizState.getAnswerCount()+1)+"/"+questionCount);        
         // Pads seconds under 10. For example, 3 and 5 give "3:05", and 3 and 12 give "3:12".
         if(quizState.getCountdownSeconds()<10)
-        	timeText.setText(quizState.getQuestionCount()+":0"+quizState.getCountdownSeconds());
+        	timeText.setText(quizState.getCountdownMinutes()+":0"+quizState.getCountdownSeconds());
         else
-        	timeText.setText(quizState.getQuestionCount()+":"+quizState.getCountdownSeconds());
+        	timeText.setText(quizState.getCountdownMinutes()+":"+quizState.getCountdownSeconds());
         
         instance.showQuestion(quizState.getAnswerCount());    
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -206,17 +206,17 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }	
     
 	/**
-	 * Sends answerCount to uiHandler every 500 ms while the sound flag is set and this screen is not
+	 * Sends answerCount to uiHandler every 500 ms while the polling flag is set and this screen is not
 	 * destroyed (a re-created screen sets the shared flag again). The pass that sees game over
 	 * still sends its message, then the loop ends. Any exception, including an interrupt during
 	 * sleep, also ends the loop.
 	 */
 	public void run(){
 		try {
-			while(quizState.isSoundEnabled() && !isDestroyed()){			
+			while(quizState.isPolling() && !isDestroyed()){			
 	        	uiHandler.sendEmptyMessage(quizState.getAnswerCount());
 	        	if(quizState.isGameOver()){
-	        		quizState.setSoundEnabled(false);
+	        		quizState.setPolling(false);
 	        	}
 	            Thread.sleep(500);	            
 			}
@@ -257,7 +257,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				else if(quizState.getAnswerCount()>=questionCount-1){
 					if(moveToUnanswered()){
 						if(quizState.getAnswerCount()>=questionCount-1)
-							quizState.setAnswerCount(quizState.getSelectedOption()+1); 
+							quizState.setAnswerCount(quizState.getNextTarget()+1); 
 					}
 					else
 						quizState.setAnswerCount(questionCount-1);										
@@ -278,7 +278,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				// Advances one step, clamped to the last index. With 39 questions, 36 goes to 37,
 				// 37 goes to 38, and 38 stays at 38.
@@ -294,7 +294,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -308,7 +308,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption());
+						quizState.setAnswerCount(quizState.getNextTarget());
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -322,7 +322,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -336,7 +336,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -350,7 +350,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)		
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -364,7 +364,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -378,7 +378,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				}
 				else if(moveToUnanswered()){
 					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+						quizState.setAnswerCount(quizState.getNextTarget()); 
 				}
 				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
 				showQuestion(quizState.getAnswerCount());
@@ -660,19 +660,19 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		for (int i = 0; i < quizState.letters.length; i++){
 			if(quizState.letters[i]!=0){
 				// Each answered entry clears the flag, so it ends false when no entry is 0. In
-				// that case selectedOption keeps its old value. With an empty letters array, the
+				// that case nextTarget keeps its old value. With an empty letters array, the
 				// previous flag is returned.
-				quizState.setAnswered(false);
+				quizState.setUnansweredFound(false);
 			} else {					
 				// One less than the gap (-1 for question 0), as the callers add one.
-				quizState.setSelectedOption(i-1);
+				quizState.setNextTarget(i-1);
 				// Here true means an unanswered question was found, and this flag is the method's
 				// result.
-				quizState.setAnswered(true);
+				quizState.setUnansweredFound(true);
 				break;
 			}
 		}
-		return quizState.isAnswered();
+		return quizState.isUnansweredFound();
 	}
 	
 	@Override
@@ -689,10 +689,10 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	@Override
 	protected void onDestroy() {
 		// Ends run()'s loop within one 500 ms sleep.
-		quizState.setSoundEnabled(false);
+		quizState.setPolling(false);
 		super.onDestroy();
 		// Counts every destroy, including one followed by re-creation.
-		quizState.setRank(quizState.getRank()+1);
+		quizState.setDestroyCount(quizState.getDestroyCount()+1);
 		adView.destroy();
 	}
 
@@ -721,9 +721,9 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	protected void onResume() {		
 		super.onResume();
 		DirectTap.Icon.load(this);
-		// The paused flag is false only after an onPause, so a return to this screen hands the quiz
+		// The firstResume flag is false only after an onPause, so a return to this screen hands the quiz
 		// over to PauseActivity, with hint and music enabled, as the pause button does.
-		if(!quizState.isPaused()){
+		if(!quizState.isFirstResume()){
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(true);
 			handOver();
@@ -741,27 +741,27 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		quizState.setMusicEnabled(false);
 		quizState.setHintEnabled(false);
 		// Arms onResume to open PauseActivity on the next return.
-		quizState.setPaused(false);
-		// Only level 1 saves the quiz for the pause page the reminder opens and posts the
-		// notification. handOver sets level 3 first, so leaving for PauseActivity posts nothing;
-		// the level then goes back to 1 for the next leave.
-		if(quizState.getLevel()==1){
+		quizState.setFirstResume(false);
+		// Only leave target 1 saves the quiz for the pause page the reminder opens and posts the
+		// notification. handOver sets leave target 3 first, so leaving for PauseActivity posts nothing;
+		// the target then goes back to 1 for the next leave.
+		if(quizState.getLeaveTarget()==1){
 			save();
 			showNotification();
 		}
-		quizState.setLevel(1);
+		quizState.setLeaveTarget(1);
 		adView.pause();
 	}
 	
 	/** Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit). */
 	private void save(){
 		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getAnswerCount(),
-				quizState.getQuestionCount()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
+				quizState.getCountdownMinutes()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
 	}
 
 	/**
 	 * Saves the quiz, opens PauseActivity and closes this screen. startActivity and finish only
-	 * queue the switch, so onPause runs after setLevel(3).
+	 * queue the switch, so onPause runs after setLeaveTarget(3).
 	 */
 	private void handOver(){
 		save();
@@ -769,7 +769,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		intent.setClass(IQTest.this,PauseActivity.class);
 		startActivity(intent);
 		finish();
-		quizState.setLevel(3);
+		quizState.setLeaveTarget(3);
 	}
 	
 	private void showNotification(){		

@@ -24,12 +24,12 @@ class UiHandler extends Handler {
 		Constant state = activity.quizState;
 		activity.showQuestion(msg.what);
 		// Seconds under 10 are padded: 3 and 5 show "3:05".
-		activity.timeText.setText(state.getQuestionCount() + (state.getCountdownSeconds() < 10 ? ":0" : ":")
+		activity.timeText.setText(state.getCountdownMinutes() + (state.getCountdownSeconds() < 10 ? ":0" : ":")
 				+ state.getCountdownSeconds());
 		if (state.isGameOver() && !activity.isFinishing()) {
 			Toast.makeText(activity, R.string.timeisup, Toast.LENGTH_LONG).show();
-			// Level 2, as for the result screen: leaving at time-up posts no reminder.
-			state.setLevel(2);
+			// Leave target 2, as for the result screen: leaving at time-up posts no reminder.
+			state.setLeaveTarget(2);
 			activity.finish();
 		}
 	}

@@ -81,7 +81,7 @@ public class IQTestTest {
 	void stopClock(int minutes, int seconds) throws InterruptedException {
 		activity.timerThread.interrupt();
 		activity.timerThread.join();
-		state.setQuestionCount(minutes);
+		state.setCountdownMinutes(minutes);
 		state.setCountdownSeconds(seconds);
 	}
 
@@ -171,7 +171,7 @@ public class IQTestTest {
 
 	@Test
 	public void clockCountsDownAndTimeUpEndsTheQuiz() throws InterruptedException {
-		state.setQuestionCount(0);
+		state.setCountdownMinutes(0);
 		state.setCountdownSeconds(2);
 		start();
 		assertEquals("0:02", text(R.id.tv2));
@@ -215,7 +215,7 @@ public class IQTestTest {
 		assertTrue(title, title.contains("第：8道题") && title.contains("02:05"));
 		page.findViewById(R.id.pausestart).performClick();
 		assertEquals(ExamActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		// Level 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
+		// Leave target 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
 		controller.destroy();
 		start();
 		controller.pause();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * The quiz clock of one IQTest: once a second while the timer runs, counts Constant's minutes
- * (questionCount) and seconds down, 39:60 to 39:59 ... 39:00 to 38:59; at 0:00 it sets game over,
+ * (countdownMinutes) and seconds down, 39:60 to 39:59 ... 39:00 to 38:59; at 0:00 it sets game over,
  * which ends the quiz. It stops then, or when its screen is destroyed.
  */
 public class ClockTicker implements Runnable {
@@ -29,13 +29,13 @@ public class ClockTicker implements Runnable {
 	}
 
 	private void tick() {
-		int minutes = state.getQuestionCount();
+		int minutes = state.getCountdownMinutes();
 		int seconds = state.getCountdownSeconds() - 1;
 		if (seconds < 0) {
 			minutes--;
 			seconds = 59;
 		}
-		state.setQuestionCount(minutes);
+		state.setCountdownMinutes(minutes);
 		state.setCountdownSeconds(seconds);
 		if (minutes <= 0 && seconds <= 0) {
 			state.setGameOver(true);

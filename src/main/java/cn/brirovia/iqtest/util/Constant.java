@@ -29,7 +29,7 @@ public class Constant extends AdApplication {
 	 * Starts at -1, before any valid array index.
 	 */
 	private int currentIndex = -1;
-	private boolean soundEnabled = true;
+	private boolean polling = true;
 	private boolean hintEnabled = false;
 	private boolean musicEnabled = true;
 	
@@ -47,11 +47,11 @@ public class Constant extends AdApplication {
 	
 	/**
 	 * The length follows the weights array: 39 by default and 33 on the easy level. It does not
-	 * follow questionCount.
+	 * follow countdownMinutes.
 	 */
 	public char[] letters = new char[39];
 	private boolean finished = false;
-	private int questionCount = 39;
+	private int countdownMinutes = 39;
 
 	private int countdownSeconds = 60;
 
@@ -73,13 +73,13 @@ public class Constant extends AdApplication {
 
 	private long pauseTime = 0L;
 	private boolean gameOver = false;
-	private boolean paused = false;
+	private boolean firstResume = false;
 	private boolean timerRunning = true;
-	private boolean answered = false;
+	private boolean unansweredFound = false;
 	/**
 	 * IQTest's index just before the first unanswered question (-1 when that is question 0).
 	 */
-	private int selectedOption = -1;
+	private int nextTarget = -1;
 
 	public final String marketUrl = "market://details?id=cn.brirovia.iqtest";
 
@@ -140,7 +140,7 @@ public class Constant extends AdApplication {
 				2, 8, 4, 4, 3, 5, 4, 2, 1, 3, 5, 3, 5, 4, 3, 2, 3 };
 
 		timeLimit = 1200000L;
-		questionCount = 19;
+		countdownMinutes = 19;
 		countdownSeconds = 60;
 
 		letters = new char[33];
@@ -156,7 +156,7 @@ public class Constant extends AdApplication {
 				6, 2 };
 		
 		timeLimit = 2400000L;
-		questionCount = 39;
+		countdownMinutes = 39;
 		countdownSeconds = 60;
 
 		letters = new char[39];
@@ -165,11 +165,11 @@ public class Constant extends AdApplication {
 	public void setCurrentIndex(int currentIndex) {
 		this.currentIndex = currentIndex;
 	}
-	public boolean isSoundEnabled() {
-		return soundEnabled;
+	public boolean isPolling() {
+		return polling;
 	}
-	public void setSoundEnabled(boolean soundEnabled) {
-		this.soundEnabled = soundEnabled;
+	public void setPolling(boolean polling) {
+		this.polling = polling;
 	}
 	public boolean isHintEnabled() {
 		return hintEnabled;
@@ -195,11 +195,11 @@ public class Constant extends AdApplication {
 	public void setFinished(boolean finished) {
 		this.finished = finished;
 	}
-	public int getQuestionCount() {
-		return questionCount;
+	public int getCountdownMinutes() {
+		return countdownMinutes;
 	}
-	public void setQuestionCount(int questionCount) {
-		this.questionCount = questionCount;
+	public void setCountdownMinutes(int countdownMinutes) {
+		this.countdownMinutes = countdownMinutes;
 	}
 	public int getCountdownSeconds() {
 		return countdownSeconds;
@@ -238,11 +238,11 @@ public class Constant extends AdApplication {
 	public void setGameOver(boolean gameOver) {
 		this.gameOver = gameOver;
 	}
-	public boolean isPaused() {
-		return paused;
+	public boolean isFirstResume() {
+		return firstResume;
 	}
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setFirstResume(boolean firstResume) {
+		this.firstResume = firstResume;
 	}
 	public boolean isTimerRunning() {
 		return timerRunning;
@@ -250,38 +250,38 @@ public class Constant extends AdApplication {
 	public void setTimerRunning(boolean timerRunning) {
 		this.timerRunning = timerRunning;
 	}
-	public boolean isAnswered() {
-		return answered;
+	public boolean isUnansweredFound() {
+		return unansweredFound;
 	}
-	public void setAnswered(boolean answered) {
-		this.answered = answered;
+	public void setUnansweredFound(boolean unansweredFound) {
+		this.unansweredFound = unansweredFound;
 	}
-	public int getSelectedOption() {
-		return selectedOption;
+	public int getNextTarget() {
+		return nextTarget;
 	}
-	public void setSelectedOption(int selectedOption) {
-		this.selectedOption = selectedOption;
+	public void setNextTarget(int nextTarget) {
+		this.nextTarget = nextTarget;
 	}
 	public void setAdShown(boolean adShown) {
 		this.adShown = adShown;
 	}
 	
-	private int level = 1;
-	public void setLevel(int level) {
-		this.level = level;
+	private int leaveTarget = 1;
+	public void setLeaveTarget(int leaveTarget) {
+		this.leaveTarget = leaveTarget;
 	}
-	public int getLevel() {
-		return level;
+	public int getLeaveTarget() {
+		return leaveTarget;
 	}
 	
-	private int rank = 0;
+	private int destroyCount = 0;
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setDestroyCount(int destroyCount) {
+		this.destroyCount = destroyCount;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getDestroyCount() {
+		return destroyCount;
 	}
 	
 	@Override
