@@ -29,7 +29,7 @@ public class FAndM {
 				.setPositiveButton(context.getText(R.string.gogo), new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						try {
 							// Send failures are only printed, and the dialog closes either way.
 							feedbackSend();
@@ -40,7 +40,7 @@ public class FAndM {
 				}).setNegativeButton(context.getText(R.string.cancel), new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				}).show();

@@ -1,8 +1,9 @@
 package cn.brirovia.iqtest;
 
 /**
- * Implemented by callers that want update() with a percent, cursent and url.
+ * Implemented by callers that want update() with the bytes downloaded, the file's size and the
+ * download's name.
  */
 public interface UpdateCallBack{
-    	public void update(int percent,int cursent,String url);
+    	public void update(int size,int totalsize,String name);
     }
