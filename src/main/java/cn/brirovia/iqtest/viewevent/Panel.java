@@ -16,6 +16,8 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.brirovia.iqtest.R;
+
 public class Panel extends LinearLayout {
 	
 	
@@ -60,14 +62,14 @@ public class Panel extends LinearLayout {
 	public Panel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray a = context.obtainStyledAttributes(attrs,cn.brirovia.iqtest.R.styleable.Panel);
-		// Attributes are read by index in styleable order. The duration defaults to 750, and
-		// position defaults to 1, which slides vertically with the handle first.
-		this.duration = a.getInteger(0, 750);
-		this.position = a.getInteger(1, 1);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.Panel);
+		// The duration defaults to 750, and position defaults to 1, which slides vertically with
+		// the handle first.
+		this.duration = a.getInteger(R.styleable.Panel_animationDuration, 750);
+		this.position = a.getInteger(R.styleable.Panel_position, 1);
 
-		this.animateOnStart = a.getBoolean(4, false);
-		this.weight = a.getFraction(5, 0, 1, 0);
+		this.animateOnStart = a.getBoolean(R.styleable.Panel_animateOnStart, false);
+		this.weight = a.getFraction(R.styleable.Panel_weight, 0, 1, 0);
 		
 		// A weight outside 0 to 1 falls back to 0, which turns off parent-relative sizing. Exactly
 		// 0 is accepted silently.
@@ -76,18 +78,18 @@ public class Panel extends LinearLayout {
 			Log.w("Panel", a.getPositionDescription() + ": weight must be > 0 and <= 1");
 		}
 		
-		this.closedDrawable = a.getDrawable(6);
-		this.openedDrawable = a.getDrawable(7);
+		this.closedDrawable = a.getDrawable(R.styleable.Panel_closedHandle);
+		this.openedDrawable = a.getDrawable(R.styleable.Panel_openedHandle);
 		// Both ids are checked before throwing so that recycle() always runs. If both are missing,
 		// the content error is the one thrown.
 		IllegalArgumentException e = null;
 
-		this.handleId = a.getResourceId(2, 0);
+		this.handleId = a.getResourceId(R.styleable.Panel_handle, 0);
 		if (this.handleId == 0) {
 			e = new IllegalArgumentException(a.getPositionDescription() +": The handle attribute is required and must refer" +" to a valid child.");
 		}
 
-		this.contentId = a.getResourceId(3, 0);
+		this.contentId = a.getResourceId(R.styleable.Panel_content, 0);
 		if (this.contentId == 0) {
 			e = new IllegalArgumentException(a.getPositionDescription() +": The content attribute is required and must refer" +" to a valid child.");
 		}

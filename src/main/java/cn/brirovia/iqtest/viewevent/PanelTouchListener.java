@@ -16,29 +16,28 @@ class PanelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Panel p = panel;
-		if (p.state == Panel.State.ANIMATING) {
+		if (panel.state == Panel.State.ANIMATING) {
 			return false;
 		}
 		int action = event.getAction();
-		if (action == MotionEvent.ACTION_DOWN && p.attachedToFrame) {
-			p.bringToFront();
+		if (action == MotionEvent.ACTION_DOWN && panel.attachedToFrame) {
+			panel.bringToFront();
 		}
-		if (action == MotionEvent.ACTION_MOVE && p.state == Panel.State.ABOUT_TO_ANIMATE
-				&& !p.contentVisible) {
+		if (action == MotionEvent.ACTION_MOVE && panel.state == Panel.State.ABOUT_TO_ANIMATE
+				&& !panel.contentVisible) {
 			// Before the drag starts, a closed panel's offset is where its content is hidden
 			// (the content has been laid out since the down).
-			if (p.orientation == Panel.VERTICAL) {
-				p.gestureListener.setOffsets(0, p.position == 0 ? -p.contentHeight : p.contentHeight);
+			if (panel.orientation == Panel.VERTICAL) {
+				panel.gestureListener.setOffsets(0, panel.position == 0 ? -panel.contentHeight : panel.contentHeight);
 			} else {
-				p.gestureListener.setOffsets(p.position == 2 ? -p.contentWidth : p.contentWidth, 0);
+				panel.gestureListener.setOffsets(panel.position == 2 ? -panel.contentWidth : panel.contentWidth, 0);
 			}
 		}
-		p.gestureDetector.onTouchEvent(event);
+		panel.gestureDetector.onTouchEvent(event);
 		// A fling has already posted its settle; a drag released without one settles here.
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-				&& p.state == Panel.State.TRACKING) {
-			p.post(p.settleRunnable);
+				&& panel.state == Panel.State.TRACKING) {
+			panel.post(panel.settleRunnable);
 		}
 		return false;
 	}
