@@ -415,7 +415,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		}
 		
 		// The image list is 0-based, hence level-1.
-		questionImage.setBackgroundResource((Integer) QuestionData.getImages(questionItem).get(level-1));
+		questionImage.setBackgroundResource(QuestionData.getImages(questionItem).get(level-1));
 		// List entries map in order to buttons A to H. Entries past the eighth are ignored, and
 		// buttons beyond the list size keep their previous image.
 		for(int i=0;i<list.size();i++){
@@ -664,7 +664,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				// previous flag is returned.
 				quizState.setUnansweredFound(false);
 			} else {					
-				// One less than the gap (-1 for question 0), as the callers add one.
+				// One less than the unanswered question (-1 for question 0), as the callers add one.
 				quizState.setNextTarget(i-1);
 				// Here true means an unanswered question was found, and this flag is the method's
 				// result.

@@ -137,17 +137,17 @@ public class ResultActivity extends Activity implements OnClickListener{
 		adLayout.setAdLayoutListener(new AdLayoutListener() {
 			
 			@Override
-			public void onReceiveAd(int errCode) {
+			public void onReceiveAd(int sdkCode) {
 
 			}
 			
 			@Override
-			public void onFailedToReceiveAd(int errCode) {
+			public void onFailedToReceiveAd(int sdkCode) {
 				
 			}
 			
 			@Override
-			public void onClickAd(int errCode) {
+			public void onClickAd(int sdkCode) {
 				
 			}
 		});
@@ -445,7 +445,7 @@ public class ResultActivity extends Activity implements OnClickListener{
             	textIntent.putExtra(Intent.EXTRA_TEXT, String.format(
     					getResources().getString(R.string.share_content2), iqscore));
             }else if(iqscore>=140){
-            	String mystring=getResources().getString(R.string.share_content3).toString();
+            	String mystring=getResources().getString(R.string.share_content3);
             	String message = String.format(mystring, iqscore);
             	textIntent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.app_name));
             	textIntent.putExtra(Intent.EXTRA_TEXT, message);} 

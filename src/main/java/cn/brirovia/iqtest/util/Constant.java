@@ -1,7 +1,5 @@
 package cn.brirovia.iqtest.util;
 
-import android.content.Context;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.brirovia.adlibs.admob.AdApplication;
@@ -291,7 +289,7 @@ public class Constant extends AdApplication {
 		
 		// The guard keeps onCreate from replacing an existing tracker.
 		if (tracker == null) {
-		    GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+		    GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
 		    tracker = ga.newTracker("UA-00000000-0");
 		    tracker.a(true);
 		}
