@@ -257,7 +257,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 				// The pattern is the same for all eight answer buttons. The letter is stored at
 				// the current index first, so the scan below sees this question as answered. With
 				// nothing left unanswered, the answer dialog is shown. At the last question (count
-				// 38) with gaps remaining, count jumps to the gap's index minus one. In every case
+				// 38) with questions unanswered, count jumps to the first one's index minus one. In every case
 				// the count++ below then advances one place. Both calls to locationNextQues return
 				// the same result, since ans does not change between them.
 				Constant.ans[Constant.count] = 'A';
@@ -334,7 +334,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			} 
 		}else {
 			if (locationNextQues()) {
-				// toNextTarget is the gap's index minus one; no count++ follows here.
+				// toNextTarget is the unanswered question's index minus one; no count++ follows here.
 				Constant.count = Constant.toNextTarget + 1;// 定位题号
 			}else {
 				Constant.count = 38;

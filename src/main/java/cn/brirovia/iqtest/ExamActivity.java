@@ -562,7 +562,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 			next.setVisibility(View.VISIBLE);
 		} else if (index == totalquestioin - 1) {
 			// On the last question the next arrow hides only once all are answered. Otherwise it
-			// stays, so next(0) can jump back to a gap.
+			// stays, so next(0) can jump back to an unanswered one.
 			if (isfinish() == -1) {
 				next.setVisibility(View.GONE);
 			}
