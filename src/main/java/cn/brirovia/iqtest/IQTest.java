@@ -150,16 +150,16 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	    	startActivity(intent);		
 		}		
         
-        // For example, answerCount 0 of 39 reads "1/39". showQuestion below overwrites this with
+        // For example, questionIndex 0 of 39 reads "1/39". showQuestion below overwrites this with
         // the zero-padded "01/39".
-        progressText.setText((quizState.getAnswerCount()+1)+"/"+questionCount);        
+        progressText.setText((quizState.getQuestionIndex()+1)+"/"+questionCount);        
         // Pads seconds under 10. For example, 3 and 5 give "3:05", and 3 and 12 give "3:12".
         if(quizState.getCountdownSeconds()<10)
         	timeText.setText(quizState.getCountdownMinutes()+":0"+quizState.getCountdownSeconds());
         else
         	timeText.setText(quizState.getCountdownMinutes()+":"+quizState.getCountdownSeconds());
         
-        instance.showQuestion(quizState.getAnswerCount());    
+        instance.showQuestion(quizState.getQuestionIndex());    
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -206,7 +206,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }	
     
 	/**
-	 * Sends answerCount to uiHandler every 500 ms while the polling flag is set and this screen is not
+	 * Sends questionIndex to uiHandler every 500 ms while the polling flag is set and this screen is not
 	 * destroyed (a re-created screen sets the shared flag again). The pass that sees game over
 	 * still sends its message, then the loop ends. Any exception, including an interrupt during
 	 * sleep, also ends the loop.
@@ -214,7 +214,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	public void run(){
 		try {
 			while(quizState.isPolling() && !isDestroyed()){			
-	        	uiHandler.sendEmptyMessage(quizState.getAnswerCount());
+	        	uiHandler.sendEmptyMessage(quizState.getQuestionIndex());
 	        	if(quizState.isGameOver()){
 	        		quizState.setPolling(false);
 	        	}
@@ -226,12 +226,12 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }
 
 	/**
-	 * Normal handling applies only while answerCount is a valid index, 0 to questionCount-1.
+	 * Normal handling applies only while questionIndex is a valid index, 0 to questionCount-1.
 	 * Otherwise any click jumps to the stored index from moveToUnanswered, or to the last
 	 * question.
 	 */
 	public void onClick(View v) {
-		if(quizState.getAnswerCount()<=questionCount-1){				
+		if(quizState.getQuestionIndex()<=questionCount-1){				
 			if (v.getId() == hintView.getId()) {
 				HintDialog hintDialog = new HintDialog(IQTest.this);
     			hintDialog.show();					
@@ -243,33 +243,33 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				handOver();
 			} else if (v.getId() == prevView.getId()) {
 				// Stays at 0 on the first question instead of going negative.
-				if(quizState.getAnswerCount()<=0)
-					quizState.setAnswerCount(0);
+				if(quizState.getQuestionIndex()<=0)
+					quizState.setQuestionIndex(0);
 				else
-					quizState.setAnswerCount(quizState.getAnswerCount()-1);
-				showQuestion(quizState.getAnswerCount());
+					quizState.setQuestionIndex(quizState.getQuestionIndex()-1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == nextView.getId()) {
 				// An index past the end wraps to 0. On the last question, Next goes to the first
 				// unanswered question, or stays on the last question when every question is
 				// answered.
-				if(quizState.getAnswerCount()>questionCount-1)
-					quizState.setAnswerCount(0);
-				else if(quizState.getAnswerCount()>=questionCount-1){
+				if(quizState.getQuestionIndex()>questionCount-1)
+					quizState.setQuestionIndex(0);
+				else if(quizState.getQuestionIndex()>=questionCount-1){
 					if(moveToUnanswered()){
-						if(quizState.getAnswerCount()>=questionCount-1)
-							quizState.setAnswerCount(quizState.getNextTarget()+1); 
+						if(quizState.getQuestionIndex()>=questionCount-1)
+							quizState.setQuestionIndex(quizState.getNextTarget()+1); 
 					}
 					else
-						quizState.setAnswerCount(questionCount-1);										
+						quizState.setQuestionIndex(questionCount-1);										
 				}
 				else{					
-					quizState.setAnswerCount(quizState.getAnswerCount()+1);
+					quizState.setQuestionIndex(quizState.getQuestionIndex()+1);
 				}
-				showQuestion(quizState.getAnswerCount());
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerA.getId()) {
 				// Records the choice for the current question. With nothing left unanswered, the
 				// hint dialog and panel open.
-				quizState.letters[quizState.getAnswerCount()] = 'A';
+				quizState.letters[quizState.getQuestionIndex()] = 'A';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();
@@ -277,15 +277,15 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
 				// Advances one step, clamped to the last index. With 39 questions, 36 goes to 37,
 				// 37 goes to 38, and 38 stays at 38.
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);								
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);								
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerB.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'B';
+				quizState.letters[quizState.getQuestionIndex()] = 'B';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -293,13 +293,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerC.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'C';
+				quizState.letters[quizState.getQuestionIndex()] = 'C';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 					hintDialog.show();
@@ -307,13 +307,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget());
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget());
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerD.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'D';
+				quizState.letters[quizState.getQuestionIndex()] = 'D';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -321,13 +321,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerE.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'E';
+				quizState.letters[quizState.getQuestionIndex()] = 'E';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -335,13 +335,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerF.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'F';
+				quizState.letters[quizState.getQuestionIndex()] = 'F';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -349,13 +349,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)		
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)		
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerG.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'G';
+				quizState.letters[quizState.getQuestionIndex()] = 'G';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);					
 					hintDialog.panel = bottomPanel;
@@ -363,13 +363,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					hintDialog.show();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerH.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'H';
+				quizState.letters[quizState.getQuestionIndex()] = 'H';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -377,20 +377,20 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getNextTarget()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			}	
 		} else {
-			// Here answerCount is out of range. It is pulled back to the stored index, or to the
+			// Here questionIndex is out of range. It is pulled back to the stored index, or to the
 			// last question when all are answered.
 			if(moveToUnanswered()){
-				showQuestion(quizState.getAnswerCount());
+				showQuestion(quizState.getQuestionIndex());
 			} else {
-				quizState.setAnswerCount(questionCount-1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(questionCount-1);
+				showQuestion(quizState.getQuestionIndex());
 			}			
 		}			
 	}
@@ -755,7 +755,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	
 	/** Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit). */
 	private void save(){
-		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getAnswerCount(),
+		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getQuestionIndex(),
 				quizState.getCountdownMinutes()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
 	}
 

@@ -140,11 +140,11 @@ public class IQTestTest {
 		click(R.id.imgv5);
 		assertEquals("01/39", text(R.id.tv1));
 		// Next on the last question goes back to the unanswered one.
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		click(R.id.imgv6);
 		assertEquals("01/39", text(R.id.tv1));
 		state.letters[0] = 'A';
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		click(R.id.imgv6);
 		assertEquals("02/39", text(R.id.tv1));
 	}
@@ -154,7 +154,7 @@ public class IQTestTest {
 		for (int i = 0; i < 38; i++) {
 			state.letters[i] = 'A';
 		}
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		start();
 		assertEquals("39/39", text(R.id.tv1));
 		click(R.id.imgbtn3);
@@ -193,7 +193,7 @@ public class IQTestTest {
 	@Test
 	public void pauseHandsOverToPauseActivityWithoutALoop() throws InterruptedException {
 		state.letters[0] = 'B';
-		state.setAnswerCount(7);
+		state.setQuestionIndex(7);
 		start();
 		stopClock(2, 5);
 		click(R.id.imgv3);

@@ -22,7 +22,7 @@ public class Constant extends AdApplication {
 	public int choiceE = 5;
 
 	private int score = 0; // 得分
-	private int answerCount = 0;
+	private int questionIndex = 0;
 	/**
 	 * Starts at -1, before any valid array index.
 	 */
@@ -123,15 +123,15 @@ public class Constant extends AdApplication {
 	public void setScore(int score) {
 		this.score = score;
 	}
-	public int getAnswerCount() {
-		return answerCount;
+	public int getQuestionIndex() {
+		return questionIndex;
 	}
-	public void setAnswerCount(int answerCount) {
-		this.answerCount = answerCount;
+	public void setQuestionIndex(int questionIndex) {
+		this.questionIndex = questionIndex;
 	}
 	/**
 	 * Assigns new arrays, so a caller still holding the old weights or letters array keeps the old
-	 * contents. Score, answer count and flags are left as they are.
+	 * contents. Score, question index and flags are left as they are.
 	 */
 	public void applyEasyLevel() {
 		weights = new int[] { 5, 4, 4, 3, 2, 5, 8, 4, 2, 7, 3, 5, 3, 4, 3, 2,
