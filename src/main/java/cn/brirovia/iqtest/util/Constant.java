@@ -264,6 +264,7 @@ public class Constant extends AdApplication {
 		this.adShown = adShown;
 	}
 	
+	/** How IQTest was left: 1 otherwise (a reminder is posted), 2 at time-up, 3 to the pause page. */
 	private int leaveTarget = 1;
 	public void setLeaveTarget(int leaveTarget) {
 		this.leaveTarget = leaveTarget;
