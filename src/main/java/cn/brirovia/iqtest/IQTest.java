@@ -124,7 +124,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
         
         // This flag is run()'s loop condition. It must be true before the thread starts, or the
         // loop ends at once.
-        quizState.setSoundEnabled(true);
+        quizState.setPolling(true);
     	Thread thread = new Thread(this);
     	thread.start();
     	
@@ -137,29 +137,29 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	
 		// Keeps the first onResume from opening PauseActivity. onPause clears this flag, so later
 		// resumes do open it.
-		quizState.setPaused(true);
+		quizState.setFirstResume(true);
 		// A non-null bundle means the activity is being re-created. It goes straight to
 		// PauseActivity with the timer running and music off.
 		if(savedInstanceState != null){
 			quizState.setTimerRunning(true);
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(false);
-			quizState.setSoundEnabled(true);	
+			quizState.setPolling(true);	
 			Intent intent = new Intent();
 	    	intent.setClass(IQTest.this,PauseActivity.class);
 	    	startActivity(intent);		
 		}		
         
-        // For example, answerCount 0 of 39 reads "1/39". showQuestion below overwrites this with
+        // For example, questionIndex 0 of 39 reads "1/39". showQuestion below overwrites this with
         // the zero-padded "01/39".
-        progressText.setText((quizState.getAnswerCount()+1)+"/"+questionCount);        
+        progressText.setText((quizState.getQuestionIndex()+1)+"/"+questionCount);        
         // Pads seconds under 10. For example, 3 and 5 give "3:05", and 3 and 12 give "3:12".
         if(quizState.getCountdownSeconds()<10)
-        	timeText.setText(quizState.getQuestionCount()+":0"+quizState.getCountdownSeconds());
+        	timeText.setText(quizState.getCountdownMinutes()+":0"+quizState.getCountdownSeconds());
         else
-        	timeText.setText(quizState.getQuestionCount()+":"+quizState.getCountdownSeconds());
+        	timeText.setText(quizState.getCountdownMinutes()+":"+quizState.getCountdownSeconds());
         
-        instance.showQuestion(quizState.getAnswerCount());    
+        instance.showQuestion(quizState.getQuestionIndex());    
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -206,17 +206,17 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }	
     
 	/**
-	 * Sends answerCount to uiHandler every 500 ms while the sound flag is set and this screen is not
+	 * Sends questionIndex to uiHandler every 500 ms while the polling flag is set and this screen is not
 	 * destroyed (a re-created screen sets the shared flag again). The pass that sees game over
 	 * still sends its message, then the loop ends. Any exception, including an interrupt during
 	 * sleep, also ends the loop.
 	 */
 	public void run(){
 		try {
-			while(quizState.isSoundEnabled() && !isDestroyed()){			
-	        	uiHandler.sendEmptyMessage(quizState.getAnswerCount());
+			while(quizState.isPolling() && !isDestroyed()){			
+	        	uiHandler.sendEmptyMessage(quizState.getQuestionIndex());
 	        	if(quizState.isGameOver()){
-	        		quizState.setSoundEnabled(false);
+	        		quizState.setPolling(false);
 	        	}
 	            Thread.sleep(500);	            
 			}
@@ -226,12 +226,12 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
     }
 
 	/**
-	 * Normal handling applies only while answerCount is a valid index, 0 to questionCount-1.
+	 * Normal handling applies only while questionIndex is a valid index, 0 to questionCount-1.
 	 * Otherwise any click jumps to the stored index from moveToUnanswered, or to the last
 	 * question.
 	 */
 	public void onClick(View v) {
-		if(quizState.getAnswerCount()<=questionCount-1){				
+		if(quizState.getQuestionIndex()<=questionCount-1){				
 			if (v.getId() == hintView.getId()) {
 				HintDialog hintDialog = new HintDialog(IQTest.this);
     			hintDialog.show();					
@@ -243,33 +243,33 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 				handOver();
 			} else if (v.getId() == prevView.getId()) {
 				// Stays at 0 on the first question instead of going negative.
-				if(quizState.getAnswerCount()<=0)
-					quizState.setAnswerCount(0);
+				if(quizState.getQuestionIndex()<=0)
+					quizState.setQuestionIndex(0);
 				else
-					quizState.setAnswerCount(quizState.getAnswerCount()-1);
-				showQuestion(quizState.getAnswerCount());
+					quizState.setQuestionIndex(quizState.getQuestionIndex()-1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == nextView.getId()) {
 				// An index past the end wraps to 0. On the last question, Next goes to the first
 				// unanswered question, or stays on the last question when every question is
 				// answered.
-				if(quizState.getAnswerCount()>questionCount-1)
-					quizState.setAnswerCount(0);
-				else if(quizState.getAnswerCount()>=questionCount-1){
+				if(quizState.getQuestionIndex()>questionCount-1)
+					quizState.setQuestionIndex(0);
+				else if(quizState.getQuestionIndex()>=questionCount-1){
 					if(moveToUnanswered()){
-						if(quizState.getAnswerCount()>=questionCount-1)
-							quizState.setAnswerCount(quizState.getSelectedOption()+1); 
+						if(quizState.getQuestionIndex()>=questionCount-1)
+							quizState.setQuestionIndex(quizState.getNextTarget()+1); 
 					}
 					else
-						quizState.setAnswerCount(questionCount-1);										
+						quizState.setQuestionIndex(questionCount-1);										
 				}
 				else{					
-					quizState.setAnswerCount(quizState.getAnswerCount()+1);
+					quizState.setQuestionIndex(quizState.getQuestionIndex()+1);
 				}
-				showQuestion(quizState.getAnswerCount());
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerA.getId()) {
 				// Records the choice for the current question. With nothing left unanswered, the
 				// hint dialog and panel open.
-				quizState.letters[quizState.getAnswerCount()] = 'A';
+				quizState.letters[quizState.getQuestionIndex()] = 'A';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();
@@ -277,15 +277,15 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
 				// Advances one step, clamped to the last index. With 39 questions, 36 goes to 37,
 				// 37 goes to 38, and 38 stays at 38.
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);								
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);								
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerB.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'B';
+				quizState.letters[quizState.getQuestionIndex()] = 'B';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -293,13 +293,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerC.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'C';
+				quizState.letters[quizState.getQuestionIndex()] = 'C';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 					hintDialog.show();
@@ -307,13 +307,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption());
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget());
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerD.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'D';
+				quizState.letters[quizState.getQuestionIndex()] = 'D';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -321,13 +321,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerE.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'E';
+				quizState.letters[quizState.getQuestionIndex()] = 'E';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -335,13 +335,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerF.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'F';
+				quizState.letters[quizState.getQuestionIndex()] = 'F';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -349,13 +349,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)		
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)		
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerG.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'G';
+				quizState.letters[quizState.getQuestionIndex()] = 'G';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);					
 					hintDialog.panel = bottomPanel;
@@ -363,13 +363,13 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					hintDialog.show();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			} else if (v.getId() == answerH.getId()) {
-				quizState.letters[quizState.getAnswerCount()] = 'H';
+				quizState.letters[quizState.getQuestionIndex()] = 'H';
 				if(!moveToUnanswered()){
 					HintDialog hintDialog = new HintDialog(IQTest.this);
 	    			hintDialog.show();					
@@ -377,20 +377,20 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 					bottomPanel.toggle();
 				}
 				else if(moveToUnanswered()){
-					if(quizState.getAnswerCount()>=questionCount-1)
-						quizState.setAnswerCount(quizState.getSelectedOption()); 
+					if(quizState.getQuestionIndex()>=questionCount-1)
+						quizState.setQuestionIndex(quizState.getNextTarget()); 
 				}
-				quizState.setAnswerCount(quizState.getAnswerCount()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getAnswerCount()+1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(quizState.getQuestionIndex()+1>=quizState.letters.length-1?quizState.letters.length-1:quizState.getQuestionIndex()+1);
+				showQuestion(quizState.getQuestionIndex());
 			}	
 		} else {
-			// Here answerCount is out of range. It is pulled back to the stored index, or to the
+			// Here questionIndex is out of range. It is pulled back to the stored index, or to the
 			// last question when all are answered.
 			if(moveToUnanswered()){
-				showQuestion(quizState.getAnswerCount());
+				showQuestion(quizState.getQuestionIndex());
 			} else {
-				quizState.setAnswerCount(questionCount-1);
-				showQuestion(quizState.getAnswerCount());
+				quizState.setQuestionIndex(questionCount-1);
+				showQuestion(quizState.getQuestionIndex());
 			}			
 		}			
 	}
@@ -415,7 +415,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		}
 		
 		// The image list is 0-based, hence level-1.
-		questionImage.setBackgroundResource((Integer) QuestionData.getImages(questionItem).get(level-1));
+		questionImage.setBackgroundResource(QuestionData.getImages(questionItem).get(level-1));
 		// List entries map in order to buttons A to H. Entries past the eighth are ignored, and
 		// buttons beyond the list size keep their previous image.
 		for(int i=0;i<list.size();i++){
@@ -660,19 +660,19 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		for (int i = 0; i < quizState.letters.length; i++){
 			if(quizState.letters[i]!=0){
 				// Each answered entry clears the flag, so it ends false when no entry is 0. In
-				// that case selectedOption keeps its old value. With an empty letters array, the
+				// that case nextTarget keeps its old value. With an empty letters array, the
 				// previous flag is returned.
-				quizState.setAnswered(false);
+				quizState.setUnansweredFound(false);
 			} else {					
-				// One less than the gap (-1 for question 0), as the callers add one.
-				quizState.setSelectedOption(i-1);
+				// One less than the unanswered question (-1 for question 0), as the callers add one.
+				quizState.setNextTarget(i-1);
 				// Here true means an unanswered question was found, and this flag is the method's
 				// result.
-				quizState.setAnswered(true);
+				quizState.setUnansweredFound(true);
 				break;
 			}
 		}
-		return quizState.isAnswered();
+		return quizState.isUnansweredFound();
 	}
 	
 	@Override
@@ -689,10 +689,10 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	@Override
 	protected void onDestroy() {
 		// Ends run()'s loop within one 500 ms sleep.
-		quizState.setSoundEnabled(false);
+		quizState.setPolling(false);
 		super.onDestroy();
 		// Counts every destroy, including one followed by re-creation.
-		quizState.setRank(quizState.getRank()+1);
+		quizState.setDestroyCount(quizState.getDestroyCount()+1);
 		adView.destroy();
 	}
 
@@ -721,9 +721,9 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 	protected void onResume() {		
 		super.onResume();
 		DirectTap.Icon.load(this);
-		// The paused flag is false only after an onPause, so a return to this screen hands the quiz
+		// The firstResume flag is false only after an onPause, so a return to this screen hands the quiz
 		// over to PauseActivity, with hint and music enabled, as the pause button does.
-		if(!quizState.isPaused()){
+		if(!quizState.isFirstResume()){
 			quizState.setHintEnabled(true);
 			quizState.setMusicEnabled(true);
 			handOver();
@@ -741,27 +741,27 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		quizState.setMusicEnabled(false);
 		quizState.setHintEnabled(false);
 		// Arms onResume to open PauseActivity on the next return.
-		quizState.setPaused(false);
-		// Only level 1 saves the quiz for the pause page the reminder opens and posts the
-		// notification. handOver sets level 3 first, so leaving for PauseActivity posts nothing;
-		// the level then goes back to 1 for the next leave.
-		if(quizState.getLevel()==1){
+		quizState.setFirstResume(false);
+		// Only leave target 1 saves the quiz for the pause page the reminder opens and posts the
+		// notification. handOver sets leave target 3 first, so leaving for PauseActivity posts nothing;
+		// the target then goes back to 1 for the next leave.
+		if(quizState.getLeaveTarget()==1){
 			save();
 			showNotification();
 		}
-		quizState.setLevel(1);
+		quizState.setLeaveTarget(1);
 		adView.pause();
 	}
 	
 	/** Saves the quiz for PauseActivity as CopyOfIQTest does (question, time left of the limit). */
 	private void save(){
-		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getAnswerCount(),
-				quizState.getQuestionCount()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
+		PreferenceUtil.setSave(this, CopyOfIQTest.examBean(this, quizState.letters, quizState.getQuestionIndex(),
+				quizState.getCountdownMinutes()*60+quizState.getCountdownSeconds(), (int) (quizState.getTimeLimit()/1000)));
 	}
 
 	/**
 	 * Saves the quiz, opens PauseActivity and closes this screen. startActivity and finish only
-	 * queue the switch, so onPause runs after setLevel(3).
+	 * queue the switch, so onPause runs after setLeaveTarget(3).
 	 */
 	private void handOver(){
 		save();
@@ -769,7 +769,7 @@ public class IQTest extends Activity implements View.OnClickListener,Runnable{
 		intent.setClass(IQTest.this,PauseActivity.class);
 		startActivity(intent);
 		finish();
-		quizState.setLevel(3);
+		quizState.setLeaveTarget(3);
 	}
 	
 	private void showNotification(){		

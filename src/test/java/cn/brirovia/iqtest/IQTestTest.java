@@ -81,7 +81,7 @@ public class IQTestTest {
 	void stopClock(int minutes, int seconds) throws InterruptedException {
 		activity.timerThread.interrupt();
 		activity.timerThread.join();
-		state.setQuestionCount(minutes);
+		state.setCountdownMinutes(minutes);
 		state.setCountdownSeconds(seconds);
 	}
 
@@ -140,11 +140,11 @@ public class IQTestTest {
 		click(R.id.imgv5);
 		assertEquals("01/39", text(R.id.tv1));
 		// Next on the last question goes back to the unanswered one.
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		click(R.id.imgv6);
 		assertEquals("01/39", text(R.id.tv1));
 		state.letters[0] = 'A';
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		click(R.id.imgv6);
 		assertEquals("02/39", text(R.id.tv1));
 	}
@@ -154,7 +154,7 @@ public class IQTestTest {
 		for (int i = 0; i < 38; i++) {
 			state.letters[i] = 'A';
 		}
-		state.setAnswerCount(38);
+		state.setQuestionIndex(38);
 		start();
 		assertEquals("39/39", text(R.id.tv1));
 		click(R.id.imgbtn3);
@@ -171,7 +171,7 @@ public class IQTestTest {
 
 	@Test
 	public void clockCountsDownAndTimeUpEndsTheQuiz() throws InterruptedException {
-		state.setQuestionCount(0);
+		state.setCountdownMinutes(0);
 		state.setCountdownSeconds(2);
 		start();
 		assertEquals("0:02", text(R.id.tv2));
@@ -193,7 +193,7 @@ public class IQTestTest {
 	@Test
 	public void pauseHandsOverToPauseActivityWithoutALoop() throws InterruptedException {
 		state.letters[0] = 'B';
-		state.setAnswerCount(7);
+		state.setQuestionIndex(7);
 		start();
 		stopClock(2, 5);
 		click(R.id.imgv3);
@@ -215,7 +215,7 @@ public class IQTestTest {
 		assertTrue(title, title.contains("第：8道题") && title.contains("02:05"));
 		page.findViewById(R.id.pausestart).performClick();
 		assertEquals(ExamActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		// Level 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
+		// Leave target 3 held only for that hand-over: leaving a new IQTest posts the reminder again.
 		controller.destroy();
 		start();
 		controller.pause();

@@ -1,7 +1,5 @@
 package cn.brirovia.iqtest.util;
 
-import android.content.Context;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.brirovia.adlibs.admob.AdApplication;
@@ -24,12 +22,12 @@ public class Constant extends AdApplication {
 	public int choiceE = 5;
 
 	private int score = 0; // 得分
-	private int answerCount = 0;
+	private int questionIndex = 0;
 	/**
 	 * Starts at -1, before any valid array index.
 	 */
 	private int currentIndex = -1;
-	private boolean soundEnabled = true;
+	private boolean polling = true;
 	private boolean hintEnabled = false;
 	private boolean musicEnabled = true;
 	
@@ -47,11 +45,11 @@ public class Constant extends AdApplication {
 	
 	/**
 	 * The length follows the weights array: 39 by default and 33 on the easy level. It does not
-	 * follow questionCount.
+	 * follow countdownMinutes.
 	 */
 	public char[] letters = new char[39];
 	private boolean finished = false;
-	private int questionCount = 39;
+	private int countdownMinutes = 39;
 
 	private int countdownSeconds = 60;
 
@@ -73,13 +71,13 @@ public class Constant extends AdApplication {
 
 	private long pauseTime = 0L;
 	private boolean gameOver = false;
-	private boolean paused = false;
+	private boolean firstResume = false;
 	private boolean timerRunning = true;
-	private boolean answered = false;
+	private boolean unansweredFound = false;
 	/**
 	 * IQTest's index just before the first unanswered question (-1 when that is question 0).
 	 */
-	private int selectedOption = -1;
+	private int nextTarget = -1;
 
 	public final String marketUrl = "market://details?id=cn.brirovia.iqtest";
 
@@ -125,22 +123,22 @@ public class Constant extends AdApplication {
 	public void setScore(int score) {
 		this.score = score;
 	}
-	public int getAnswerCount() {
-		return answerCount;
+	public int getQuestionIndex() {
+		return questionIndex;
 	}
-	public void setAnswerCount(int answerCount) {
-		this.answerCount = answerCount;
+	public void setQuestionIndex(int questionIndex) {
+		this.questionIndex = questionIndex;
 	}
 	/**
 	 * Assigns new arrays, so a caller still holding the old weights or letters array keeps the old
-	 * contents. Score, answer count and flags are left as they are.
+	 * contents. Score, question index and flags are left as they are.
 	 */
 	public void applyEasyLevel() {
 		weights = new int[] { 5, 4, 4, 3, 2, 5, 8, 4, 2, 7, 3, 5, 3, 4, 3, 2,
 				2, 8, 4, 4, 3, 5, 4, 2, 1, 3, 5, 3, 5, 4, 3, 2, 3 };
 
 		timeLimit = 1200000L;
-		questionCount = 19;
+		countdownMinutes = 19;
 		countdownSeconds = 60;
 
 		letters = new char[33];
@@ -156,7 +154,7 @@ public class Constant extends AdApplication {
 				6, 2 };
 		
 		timeLimit = 2400000L;
-		questionCount = 39;
+		countdownMinutes = 39;
 		countdownSeconds = 60;
 
 		letters = new char[39];
@@ -165,11 +163,11 @@ public class Constant extends AdApplication {
 	public void setCurrentIndex(int currentIndex) {
 		this.currentIndex = currentIndex;
 	}
-	public boolean isSoundEnabled() {
-		return soundEnabled;
+	public boolean isPolling() {
+		return polling;
 	}
-	public void setSoundEnabled(boolean soundEnabled) {
-		this.soundEnabled = soundEnabled;
+	public void setPolling(boolean polling) {
+		this.polling = polling;
 	}
 	public boolean isHintEnabled() {
 		return hintEnabled;
@@ -195,11 +193,11 @@ public class Constant extends AdApplication {
 	public void setFinished(boolean finished) {
 		this.finished = finished;
 	}
-	public int getQuestionCount() {
-		return questionCount;
+	public int getCountdownMinutes() {
+		return countdownMinutes;
 	}
-	public void setQuestionCount(int questionCount) {
-		this.questionCount = questionCount;
+	public void setCountdownMinutes(int countdownMinutes) {
+		this.countdownMinutes = countdownMinutes;
 	}
 	public int getCountdownSeconds() {
 		return countdownSeconds;
@@ -238,11 +236,11 @@ public class Constant extends AdApplication {
 	public void setGameOver(boolean gameOver) {
 		this.gameOver = gameOver;
 	}
-	public boolean isPaused() {
-		return paused;
+	public boolean isFirstResume() {
+		return firstResume;
 	}
-	public void setPaused(boolean paused) {
-		this.paused = paused;
+	public void setFirstResume(boolean firstResume) {
+		this.firstResume = firstResume;
 	}
 	public boolean isTimerRunning() {
 		return timerRunning;
@@ -250,38 +248,39 @@ public class Constant extends AdApplication {
 	public void setTimerRunning(boolean timerRunning) {
 		this.timerRunning = timerRunning;
 	}
-	public boolean isAnswered() {
-		return answered;
+	public boolean isUnansweredFound() {
+		return unansweredFound;
 	}
-	public void setAnswered(boolean answered) {
-		this.answered = answered;
+	public void setUnansweredFound(boolean unansweredFound) {
+		this.unansweredFound = unansweredFound;
 	}
-	public int getSelectedOption() {
-		return selectedOption;
+	public int getNextTarget() {
+		return nextTarget;
 	}
-	public void setSelectedOption(int selectedOption) {
-		this.selectedOption = selectedOption;
+	public void setNextTarget(int nextTarget) {
+		this.nextTarget = nextTarget;
 	}
 	public void setAdShown(boolean adShown) {
 		this.adShown = adShown;
 	}
 	
-	private int level = 1;
-	public void setLevel(int level) {
-		this.level = level;
+	/** How IQTest was left: 1 otherwise (a reminder is posted), 2 at time-up, 3 to the pause page. */
+	private int leaveTarget = 1;
+	public void setLeaveTarget(int leaveTarget) {
+		this.leaveTarget = leaveTarget;
 	}
-	public int getLevel() {
-		return level;
+	public int getLeaveTarget() {
+		return leaveTarget;
 	}
 	
-	private int rank = 0;
+	private int destroyCount = 0;
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setDestroyCount(int destroyCount) {
+		this.destroyCount = destroyCount;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getDestroyCount() {
+		return destroyCount;
 	}
 	
 	@Override
@@ -291,7 +290,7 @@ public class Constant extends AdApplication {
 		
 		// The guard keeps onCreate from replacing an existing tracker.
 		if (tracker == null) {
-		    GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+		    GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
 		    tracker = ga.newTracker("UA-00000000-0");
 		    tracker.a(true);
 		}
