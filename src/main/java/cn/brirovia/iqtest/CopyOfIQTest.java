@@ -31,7 +31,7 @@ import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.AlertUtil;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.LoaddateUtil;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.AdLayoutListener;
@@ -997,7 +997,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 			finish();
 		}
 		Constant.timedow = true;
-		a.b(this);
+		MobclickAgent.onResume(this);
 		Log.i("IQTest", "onResume");
 	}
 
@@ -1010,7 +1010,7 @@ public class CopyOfIQTest extends Activity implements Runnable, View.OnClickList
 		Constant.timeFlag2 = false;
 		Constant.timeFlag = false;
 		Constant.toPhOrMarket = false;
-		a.a(this);
+		MobclickAgent.onPause(this);
 		Log.i("IQTest", "onPause");
 		// skipTarget 1 means the screen was left some other way than the result or pause paths,
 		// which set 2 and 3. Only then is the user reminded to come back.

@@ -36,7 +36,7 @@ import com.beldelin.puzzle.puzzlebox.pgz.decoder.beans.ExamBean;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.Constans;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.LoaddateUtil;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import net.prinevan.ad.AdLayout;
 import net.prinevan.ad.AdLayoutListener;
@@ -1091,7 +1091,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 			}
 		}
 
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -1101,7 +1101,7 @@ public class ExamActivity extends Activity implements OnClickListener,
 
 		initstate();
 
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.AwardsPreference;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.Constans;
 import com.beldelin.puzzle.puzzlebox.pgz.decoder.util.PreferenceUtil;
 import com.beldelin.analytics.AnalyticsHelper;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		Constans.go_home = false;
-		a.a(this);
+		MobclickAgent.onPause(this);
 		AnalyticsHelper.startTrackedSession(this, "YOUR_ANALYTICS_KEY");
 	}
 

@@ -9,14 +9,14 @@ public final class AnalyticsHelper {
 	public static void startSession(Context ctx, String flurry_key)
 	{
 		FlurryAgent.onStartSession(ctx, flurry_key);
-		com.umeng.a.a.b(ctx);
+		com.umeng.analytics.MobclickAgent.onResume(ctx);
 	}
 
 	/** The screens call this from onPause: it ends the session that startSession began. */
 	public static void startTrackedSession(Context ctx, String flurry_key)
 	{
 		FlurryAgent.onEndSession(ctx);
-		com.umeng.a.a.a(ctx);
+		com.umeng.analytics.MobclickAgent.onPause(ctx);
 	}
 
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Umeng analytics agent's worker thread (an analytics service, not rebuilt): logs a resume (1) or pause (0).
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class e extends Thread {
+public final class SessionThread extends Thread {
 	private final Context context;
 	private final int resume;
 
-	public e(d agent, Context context, int resume) {
+	public SessionThread(AgentState agent, Context context, int resume) {
 		this.context = context;
 		this.resume = resume;
 	}
