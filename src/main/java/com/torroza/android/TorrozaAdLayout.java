@@ -210,11 +210,11 @@ public class TorrozaAdLayout extends RelativeLayout
 		return relativeLayout;
 	}
 
-	private void init(TorrozaAd ad, Context c_Context)
+	private void init(TorrozaAd ad, Context context)
 	{
 		_ad = ad;
 
-		_webView = new ADView(this, c_Context);
+		_webView = new ADView(this, context);
 		setLayoutParams(_webView, ad.getWidth(), ad.getHeight());
 
 		_webView.setFocusableInTouchMode(false);

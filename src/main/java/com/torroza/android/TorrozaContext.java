@@ -3,6 +3,7 @@ package com.torroza.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -248,7 +249,7 @@ public abstract class TorrozaContext
 			}
 
 			boolean wifi = (TorrozaContext.s_Context
-					.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == 0);
+					.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED);
 			TorrozaLog.v("ACCESS_WIFI_STATE permission "
 					+ (wifi ? "granted" : "denied"));
 

@@ -96,7 +96,7 @@ public class TorrozaLog
                     e = x + 2000;
                 else
                     e = len;
-                if( nl && (i = m.indexOf( (char) 10 , e ) ) > 0 )
+                if( nl && (i = m.indexOf( '\n' , e ) ) > 0 )
                     e = i;
                 TorrozaLog.d( p, m.substring( x, e ) );
             }
