@@ -131,9 +131,7 @@ public class GoogleAdMobProvider extends SDKProvider {
             IllegalAccessException, InvocationTargetException {
         
         
-        Class<?> classObject = Class.forName( "com.google.ads.AdRequest" );
-        
-        RequestManagerClass = classObject;
+        RequestManagerClass = Class.forName( "com.google.ads.AdRequest" );
         setBirthdayMethod = RequestManagerClass.getDeclaredMethod("setBirthday", new Class[]{String.class});
         Class<?> classGender = Class.forName( "com.google.ads.AdRequest$Gender" );
         setGenderMethod = RequestManagerClass.getDeclaredMethod("setGender", new Class[]{classGender});
@@ -237,9 +235,8 @@ public class GoogleAdMobProvider extends SDKProvider {
 				// set test device id
 				if (TorrozaAdManager.isTestMode()) {
 					// testing with indicators of device MD5 Uuid
-					Object currentContext = TorrozaContext.getMD5Uuid();
 					// In test mode the device MD5 UUID is registered as the test device id.
-					provider.setTestDevicesMethod.invoke(request, new Object[] { currentContext });
+					provider.setTestDevicesMethod.invoke(request, new Object[] { TorrozaContext.getMD5Uuid() });
 				}
 			} catch (Exception e) {
 				TorrozaLog.e(GoogleAdMobProvider.LOG_LABEL, "error starting Google Ad Mob SDK integration:", e);

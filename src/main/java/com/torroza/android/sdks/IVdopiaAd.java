@@ -41,7 +41,7 @@ public class IVdopiaAd extends Ad
     private static final int AD_TYPE_PRE_APP_VIDEO = 44289;
     private static final int AD_TYPE_IN_APP_VIDEO = 44290;
 
-    public IVdopiaAd (TorrozaContext context, AdService2 adService2, Activity appActivity, AdTag adTag, int adInstance)
+    public IVdopiaAd (TorrozaContext context, AdService2 adService2, Activity appActivity, AdTag adTag, int timeout)
     {
 		super(context, adService2);
 		
@@ -65,10 +65,10 @@ public class IVdopiaAd extends Ad
 		{
 			try
 			{
-				// Waits up to adInstance milliseconds for the notify in Listener, unless Listener
+				// Waits up to timeout milliseconds for the notify in Listener, unless Listener
 				// already answered. With 0 it waits until notified. Listener updates status and
 				// layout while holding this lock, so both are seen together.
-				if (m_Status == -2) wait(adInstance);
+				if (m_Status == -2) wait(timeout);
 
 				// Close alternate activity if IVdopia fails to return ad or 
 				//   required SDK not linked in the application's classpath. 
@@ -92,7 +92,7 @@ public class IVdopiaAd extends Ad
     	// Only a confirmed ad is shown. In any other state this returns false.
     	if (m_Status == 1)
     	{
-			Intent intent = new Intent(m_AppActivity, VDOClasses.VDOActivityClass);;
+			Intent intent = new Intent(m_AppActivity, VDOClasses.VDOActivityClass);
 			intent.putExtra(INTENT_EXTRA_KEY_AD_TYPE, m_AdType);
 			ok = m_TorrozaContext.interstitialLayout().add(m_AppActivity, intent, this);
     	}
@@ -230,7 +230,7 @@ public class IVdopiaAd extends Ad
 	static class VDOClasses
 	{
 	    /**
-	     * These fields have no initializers, so the values loadVODClass assigns during static
+	     * These fields have no initializers, so the values loadVDOClass assigns during static
 	     * initialisation are kept. An explicit initializer declared after VDOClass would overwrite
 	     * them.
 	     */
@@ -242,7 +242,7 @@ public class IVdopiaAd extends Ad
 	    private static Method setListenerMethod;
 
 	    // Load the VDOClass if IVdopia SDK is linked in the app classpath.
-	    static Class<?> VDOClass = loadVODClass();
+	    static Class<?> VDOClass = loadVDOClass();
 
 	    private VDOClasses () {}
 	    
@@ -280,7 +280,7 @@ public class IVdopiaAd extends Ad
 		 * Returns null if any class or method is missing, which makes SDKLoaded false. Fields
 		 * assigned before the failure keep their values.
 		 */
-		private static Class<?> loadVODClass ()
+		private static Class<?> loadVDOClass ()
 		{
 			Class<?> ret = null;
 			try

@@ -299,7 +299,6 @@ public class InMobiAd extends Ad {
 		 */
 		static View create(Activity appActivity, Object delegate, int adUnit) {
 			View res = null;
-			String logLabel = LOG_LABEL;
 
 			try {
 				res = (View) requestAdMethod.invoke(null, appActivity.getApplicationContext(), delegate,
@@ -308,9 +307,9 @@ public class InMobiAd extends Ad {
 				// The view only starts fetching once loadNewAd is called.
 				loadAdMethod.invoke(res);
 			} catch (InvocationTargetException e) {
-				TorrozaLog.e(logLabel, "InvocationTargetException:", e.getCause());
+				TorrozaLog.e(LOG_LABEL, "InvocationTargetException:", e.getCause());
 			} catch (Exception e) {
-				TorrozaLog.e(logLabel, "AdView:", e);
+				TorrozaLog.e(LOG_LABEL, "AdView:", e);
 			}
 			return res;
 		}
