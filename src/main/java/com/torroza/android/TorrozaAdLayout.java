@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,7 +303,7 @@ public class TorrozaAdLayout extends RelativeLayout
 		setFocusable(true);
 		setClickable(true);
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		addView(_webView);
 	}
 
