@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,11 +211,11 @@ public class TorrozaAdLayout extends RelativeLayout
 		return relativeLayout;
 	}
 
-	private void init(TorrozaAd ad, Context c_Context)
+	private void init(TorrozaAd ad, Context context)
 	{
 		_ad = ad;
 
-		_webView = new ADView(this, c_Context);
+		_webView = new ADView(this, context);
 		setLayoutParams(_webView, ad.getWidth(), ad.getHeight());
 
 		_webView.setFocusableInTouchMode(false);
@@ -302,7 +303,7 @@ public class TorrozaAdLayout extends RelativeLayout
 		setFocusable(true);
 		setClickable(true);
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		addView(_webView);
 	}
 
