@@ -106,15 +106,15 @@ public class LoaddateUtil {
 			}
 			PGZRealResourceBean bean = new PGZRealResourceBean();
 			// 解析resid
-			int resid = (int) OffsetUtil.revertBase64Num(bytes[0], bytes[1]);
+			int resid = OffsetUtil.toUnsigned(bytes[0], bytes[1]);
 			bean.setResId(resid);
 			LogUtil.out("解析指定资源的resid完成");
 			// 解析restype
-			byte restype = (byte) OffsetUtil.revertBase64Num(bytes[2]);
+			byte restype = (byte) OffsetUtil.toUnsigned(bytes[2]);
 			bean.setRes_type(restype);
 			LogUtil.out("解析指定资源的restype完成");
 			// 解析reslen
-			long reslen = OffsetUtil.revertBase64Num(bytes[3], bytes[4],
+			long reslen = OffsetUtil.toUnsigned(bytes[3], bytes[4],
 					bytes[5], bytes[6]);
 			LogUtil.out("解析指定资源的reslen完成");
 
@@ -206,15 +206,15 @@ public class LoaddateUtil {
 			}
 			PGZRealResourceBean bean = new PGZRealResourceBean();
 			// 解析resid
-			int resid = (int) OffsetUtil.revertBase64Num(bytes[0], bytes[1]);
+			int resid = OffsetUtil.toUnsigned(bytes[0], bytes[1]);
 			bean.setResId(resid);
 			LogUtil.out("解析指定资源的resid完成");
 			// 解析restype
-			byte restype = (byte) OffsetUtil.revertBase64Num(bytes[2]);
+			byte restype = (byte) OffsetUtil.toUnsigned(bytes[2]);
 			bean.setRes_type(restype);
 			LogUtil.out("解析指定资源的restype完成");
 			// 解析reslen
-			long reslen = OffsetUtil.revertBase64Num(bytes[3], bytes[4],
+			long reslen = OffsetUtil.toUnsigned(bytes[3], bytes[4],
 					bytes[5], bytes[6]);
 			LogUtil.out("解析指定资源的reslen完成");
 
@@ -282,15 +282,15 @@ public class LoaddateUtil {
 	/**
 	 * 初始化一个在assets里面的文件
 	 */
-	public static boolean init(Context context, String fileline) {
+	public static boolean init(Context context, String filename) {
 		boolean result = false;
 		try {
-			initheaderandoffset(context.getResources().getAssets().open(fileline));
-			initpgzinfo(context.getResources().getAssets().open(fileline));
-			initresourcemap(context.getResources().getAssets().open(fileline));
-			initquestionlist(context.getResources().getAssets().open(fileline));
-			initanswerlist(context.getResources().getAssets().open(fileline));
-			initanswerrulelist(context.getResources().getAssets().open(fileline));
+			initheaderandoffset(context.getResources().getAssets().open(filename));
+			initpgzinfo(context.getResources().getAssets().open(filename));
+			initresourcemap(context.getResources().getAssets().open(filename));
+			initquestionlist(context.getResources().getAssets().open(filename));
+			initanswerlist(context.getResources().getAssets().open(filename));
+			initanswerrulelist(context.getResources().getAssets().open(filename));
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -334,11 +334,11 @@ public class LoaddateUtil {
 					return;
 				}
 				AnswerBean bean = new AnswerBean();
-				int questionid = (int) OffsetUtil.revertBase64Num(
+				int questionid = OffsetUtil.toUnsigned(
 						bytes[position], bytes[position + 1]);
 				position += 2;
 				bean.setQuestionid(questionid);
-				int optionindex = (int) OffsetUtil.revertBase64Num(
+				int optionindex = OffsetUtil.toUnsigned(
 						bytes[position], bytes[position + 1]);
 				position += 2;
 				bean.setOptionindex(optionindex);
@@ -406,12 +406,12 @@ public class LoaddateUtil {
 					return;
 				}
 				AnswerRuleBean bean = new AnswerRuleBean();
-				int questionid = (int) OffsetUtil.revertBase64Num(
+				int questionid = OffsetUtil.toUnsigned(
 						bytes[position], bytes[position + 1]);
 				position += 2;
 				bean.setQuestionid(questionid);
-				int answerrule = (int) OffsetUtil
-						.revertBase64Num(bytes[position]);
+				int answerrule = OffsetUtil
+						.toUnsigned(bytes[position]);
 				position += 1;
 				bean.setScore(answerrule);
 				answerrulearray.put(bean.getQuestionid(), bean);
@@ -475,20 +475,20 @@ public class LoaddateUtil {
 			LogUtil.out("解析签名完成");
 
 			// 解析版本号
-			int versionnum = (int) OffsetUtil.revertBase64Num(readbyte[position],
+			int versionnum = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1]);
 			position += 2;
 			LogUtil.out("解析版本号完成");
 
 			// 解析制作时间
-			long datetime = OffsetUtil.revertBase64Num(readbyte[position],
+			long datetime = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析时间完成");
 
 			// 解析最低使用版本号
-			int min_support = (int) OffsetUtil.revertBase64Num(
+			int min_support = OffsetUtil.toUnsigned(
 					readbyte[position], readbyte[position + 1]);
 			position += 2;
 			LogUtil.out("解析最小支持版本完成");
@@ -509,63 +509,63 @@ public class LoaddateUtil {
 
 			// 解析offsettable
 			// 解析pgzinfooffset
-			long pgzinfooffset = OffsetUtil.revertBase64Num(readbyte[position],
+			long pgzinfooffset = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析pgzinfooffset信息完成  pgzinfooffset:" + pgzinfooffset);
 			// 解析pgzinfolen
-			long pgzinfolen = OffsetUtil.revertBase64Num(readbyte[position],
+			long pgzinfolen = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析pgzinfolen信息完成 pgzinfolen:" + pgzinfolen);
 			// 解析restaboffset
-			long restaboffset = OffsetUtil.revertBase64Num(readbyte[position],
+			long restaboffset = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析restaboffset信息完成 restaboffset:" + restaboffset);
 			// 解析restablen
-			long restablen = OffsetUtil.revertBase64Num(readbyte[position],
+			long restablen = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析restablen信息完成 restablen:" + restablen);
 			// 解析quelistoffset
-			long quelistoffset = OffsetUtil.revertBase64Num(readbyte[position],
+			long quelistoffset = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析quelistoffset信息完成 quelistoffset:" + quelistoffset);
 			// 解析quelistlen
-			long quelistlen = OffsetUtil.revertBase64Num(readbyte[position],
+			long quelistlen = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析quelistlen信息完成 quelistlen:" + quelistlen);
 			// 解析answerlistoffset
-			long answerlistoffset = OffsetUtil.revertBase64Num(
+			long answerlistoffset = OffsetUtil.toUnsigned(
 					readbyte[position], readbyte[position + 1],
 					readbyte[position + 2], readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析answerlistoffset信息完成 answerlistoffset:"
 					+ answerlistoffset);
 			// 解析answerlistlen
-			long answerlistlen = OffsetUtil.revertBase64Num(readbyte[position],
+			long answerlistlen = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析answerlistlen信息完成 answerlistlen:" + answerlistlen);
 			// 解析answerruleoffset
-			long answerruleoffset = OffsetUtil.revertBase64Num(
+			long answerruleoffset = OffsetUtil.toUnsigned(
 					readbyte[position], readbyte[position + 1],
 					readbyte[position + 2], readbyte[position + 3]);
 			position += 4;
 			LogUtil.out("解析answerruleoffset信息完成 answerruleoffset:"
 					+ answerruleoffset);
 			// 解析answerrulelen
-			long answerrulelen = OffsetUtil.revertBase64Num(readbyte[position],
+			long answerrulelen = OffsetUtil.toUnsigned(readbyte[position],
 					readbyte[position + 1], readbyte[position + 2],
 					readbyte[position + 3]);
 			LogUtil.out("解析answerrulelen信息完成 answerrulelen:" + answerrulelen);
@@ -639,26 +639,25 @@ public class LoaddateUtil {
 				return;
 			}
 			int position = 0;
-			int mQuestionCount = (int) OffsetUtil.revertBase64Num(bytes[0],
+			int mQuestionCount = OffsetUtil.toUnsigned(bytes[0],
 					bytes[1]);
 			position += 2;
 			pgzinfo.setmQuestionCount(mQuestionCount);
 			LogUtil.out("解析pgzinfo题目总数完成");
-			int mLimitTime = (int) OffsetUtil.revertBase64Num(bytes[2], bytes[3]);
+			int mLimitTime = OffsetUtil.toUnsigned(bytes[2], bytes[3]);
 			position += 2;
 			pgzinfo.setmLimitTime(mLimitTime);
 			LogUtil.out("解析pgzinfo限定时间完成");
-			boolean mUseMarkRule = (int) OffsetUtil.revertBase64Num(bytes[4]) == 1 ? true
-					: false;
+			boolean mUseMarkRule = OffsetUtil.toUnsigned(bytes[4]) == 1;
 			position += 1;
 			pgzinfo.setmUseMarkRule(mUseMarkRule);
 			LogUtil.out("解析pgzinfo评分规则完成");
-			int mResourceCount = (int) OffsetUtil.revertBase64Num(bytes[5],
+			int mResourceCount = OffsetUtil.toUnsigned(bytes[5],
 					bytes[6]);
 			position += 2;
 			pgzinfo.setmResourceCount(mResourceCount);
 			LogUtil.out("解析pgzinfo总资源个数完成");
-			int mPackageNameLen = (int) OffsetUtil.revertBase64Num(bytes[7],
+			int mPackageNameLen = OffsetUtil.toUnsigned(bytes[7],
 					bytes[8]);
 			position += 2;
 			if (mPackageNameLen < 0 || position + mPackageNameLen + 2 > bytes.length) {
@@ -685,8 +684,8 @@ public class LoaddateUtil {
 				LogUtil.out("*******解析pgzinfo包名时包名为空");
 				return;
 			}
-			int mAuthorLen = (int) OffsetUtil
-					.revertBase64Num(bytes[position], bytes[position + 1]);
+			int mAuthorLen = OffsetUtil
+					.toUnsigned(bytes[position], bytes[position + 1]);
 			position += 2;
 			if (mAuthorLen < 0 || position + mAuthorLen > bytes.length) {
 				LogUtil.out("*******解析pgzinfo作者名时长度不合法");
@@ -778,8 +777,8 @@ public class LoaddateUtil {
 				return;
 			}
 			int position = 0;
-			int question_type = (int) OffsetUtil
-					.revertBase64Num(listbyte[position]);
+			int question_type = OffsetUtil
+					.toUnsigned(listbyte[position]);
 			position += 1;
 			if (question_type == 1) {
 				for (int i = 0; i < pgzinfo.getmQuestionCount(); i++) {
@@ -788,15 +787,15 @@ public class LoaddateUtil {
 						return;
 					}
 					QuestinBean bean = new QuestinBean();
-					int item_id = (int) OffsetUtil.revertBase64Num(
+					int item_id = OffsetUtil.toUnsigned(
 							listbyte[position], listbyte[position + 1]);
 					position += 2;
 					bean.setItem_id(item_id);
-					int question_count = (int) OffsetUtil
-							.revertBase64Num(listbyte[position]);
+					int question_count = OffsetUtil
+							.toUnsigned(listbyte[position]);
 					position += 1;
-					int option_count = (int) OffsetUtil
-							.revertBase64Num(listbyte[position]);
+					int option_count = OffsetUtil
+							.toUnsigned(listbyte[position]);
 					position += 1;
 					if (question_count < 0
 							|| option_count < 0
@@ -807,33 +806,33 @@ public class LoaddateUtil {
 					// 解析question_count个QuestionResourceBean
 					List<QuestionResourceBean> questionresourcelist = new ArrayList<QuestionResourceBean>();
 					for (int j = 0; j < question_count; j++) {
-						QuestionResourceBean bean2 = new QuestionResourceBean();
-						int questions_index = (int) OffsetUtil.revertBase64Num(
+						QuestionResourceBean questionres = new QuestionResourceBean();
+						int questions_index = OffsetUtil.toUnsigned(
 								listbyte[position], listbyte[position + 1]);
 						position += 2;
-						bean2.setQuestions_index(questions_index);
-						int questiondis = (int) OffsetUtil.revertBase64Num(
+						questionres.setQuestions_index(questions_index);
+						int questiondis = OffsetUtil.toUnsigned(
 								listbyte[position], listbyte[position + 1]);
 						position += 2;
-						bean2.setDisplay(questiondis);
+						questionres.setDisplay(questiondis);
 
-						questionresourcelist.add(bean2);
+						questionresourcelist.add(questionres);
 					}
 
 					// 解析option_count个OptionResourceBean
 					List<OptionResourceBean> optionresourcelist = new ArrayList<OptionResourceBean>();
 					for (int k = 0; k < option_count; k++) {
-						OptionResourceBean bean3 = new OptionResourceBean();
-						int options_indeX = (int) OffsetUtil.revertBase64Num(
+						OptionResourceBean optionres = new OptionResourceBean();
+						int options_index = OffsetUtil.toUnsigned(
 								listbyte[position], listbyte[position + 1]);
 						position += 2;
-						bean3.setOptions_indeX(options_indeX);
-						int optiondis = (int) OffsetUtil.revertBase64Num(
+						optionres.setOptions_indeX(options_index);
+						int optiondis = OffsetUtil.toUnsigned(
 								listbyte[position], listbyte[position + 1]);
 						position += 2;
-						bean3.setDisplay(optiondis);
+						optionres.setDisplay(optiondis);
 
-						optionresourcelist.add(bean3);
+						optionresourcelist.add(optionres);
 					}
 
 					bean.setQuestionresource(questionresourcelist);
@@ -913,18 +912,18 @@ public class LoaddateUtil {
 			int position = 0;
 			for (int i = 0; i < pgzinfo.getmResourceCount(); i++) {
 				PGZResourceBean bean = new PGZResourceBean();
-				int resid = (int) OffsetUtil.revertBase64Num(bytes[position],
+				int resid = OffsetUtil.toUnsigned(bytes[position],
 						bytes[position + 1]);
 				bean.setResId(resid);
 				position += 2;
 
-				long beginoffsey = OffsetUtil.revertBase64Num(bytes[position],
+				long beginoffset = OffsetUtil.toUnsigned(bytes[position],
 						bytes[position + 1], bytes[position + 2],
 						bytes[position + 3]);
-				bean.setResBeginOffset(beginoffsey);
+				bean.setResBeginOffset(beginoffset);
 				position += 4;
 
-				long endoffset = OffsetUtil.revertBase64Num(bytes[position],
+				long endoffset = OffsetUtil.toUnsigned(bytes[position],
 						bytes[position + 1], bytes[position + 2],
 						bytes[position + 3]);
 				bean.setResEndOffset(endoffset);

@@ -32,22 +32,22 @@ public class OffsetUtil {
 		return (int) (0xff & content);
 	}
 
-	public static int revertBase64Num(int a) {
+	public static int toUnsigned(int a) {
 		return a & 0xFF;
 	}
 
 	/**
 	 * Joins the bytes big-endian. For example, (0x12, 0x34) gives 0x1234.
 	 */
-	public static int revertBase64Num(int a, int b) {
+	public static int toUnsigned(int a, int b) {
 		return (a & 0xFF) << 8 | (b & 0xFF);
 	}
 
-	public static long revertBase64Num(int a, int b, int c) {
+	public static long toUnsigned(int a, int b, int c) {
 		return (a & 0xFF) << 16 | (b & 0xFF) << 8 | (c & 0xFF);
 	}
 
-	public static long revertBase64Num(int a, int b, int c, int d) {
+	public static long toUnsigned(int a, int b, int c, int d) {
 		return (long) (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8
 				| (d & 0xFF);
 	}

@@ -43,6 +43,6 @@ public class LoaddateUtilTest {
 	@Test
 	public void fourBytesJoinUnsigned() {
 		// As the header's u32 fields are read: a first byte with its high bit set stays positive.
-		assertEquals(0x80000001L, OffsetUtil.revertBase64Num((byte) 0x80, 0, 0, 1));
+		assertEquals(0x80000001L, OffsetUtil.toUnsigned((byte) 0x80, 0, 0, 1));
 	}
 }
