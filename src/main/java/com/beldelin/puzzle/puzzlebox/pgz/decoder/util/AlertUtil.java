@@ -19,11 +19,10 @@ public class AlertUtil {
 	public static AlertDialog getAlert(final Activity activity) {
 		// The dialog cannot be dismissed with Back, so it closes only through one of its two
 		// buttons.
-		AlertDialog dialog = null;
 		Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.str_exit)
 				.setCancelable(false)
-				.setPositiveButton(2131165219,
+				.setPositiveButton(R.string.issures,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int id) {
@@ -34,7 +33,7 @@ public class AlertUtil {
 								Process.killProcess(Process.myPid());
 							}
 						})
-				.setNegativeButton(2131165220,
+				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							// 取消
 							public void onClick(
@@ -43,7 +42,6 @@ public class AlertUtil {
 								dialog.cancel();
 							}
 						});
-		dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }
