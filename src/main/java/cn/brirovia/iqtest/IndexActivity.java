@@ -30,7 +30,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		Constans.go_home = false;
 		a.a(this);
-		AnalyticsHelper.startTrackedSession(this, "YOUR_ANALYTICS_KEY");
+		AnalyticsHelper.endSession(this, "YOUR_ANALYTICS_KEY");
 	}
 
 	@Override

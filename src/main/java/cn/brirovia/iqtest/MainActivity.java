@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.startTrackedSession(this, "YOUR_ANALYTICS_KEY");
+		AnalyticsHelper.endSession(this, "YOUR_ANALYTICS_KEY");
 	}
 
 	@Override

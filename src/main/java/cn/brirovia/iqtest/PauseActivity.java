@@ -87,7 +87,7 @@ public class PauseActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.startTrackedSession(this, "YOUR_ANALYTICS_KEY");
+		AnalyticsHelper.endSession(this, "YOUR_ANALYTICS_KEY");
 	}
 
 	@Override

@@ -568,6 +568,6 @@ public class ResultActivity extends Activity implements OnClickListener{
 		super.onPause();
 		// Clears the same flag as the main menu button whenever this screen leaves the foreground.
 		Constans.go_result=false;
-		AnalyticsHelper.startTrackedSession(this, "YOUR_ANALYTICS_KEY");
+		AnalyticsHelper.endSession(this, "YOUR_ANALYTICS_KEY");
 	}
 }

@@ -12,8 +12,8 @@ public final class AnalyticsHelper {
 		com.umeng.a.a.b(ctx);
 	}
 
-	/** The screens call this from onPause: it ends the session that startSession began. */
-	public static void startTrackedSession(Context ctx, String flurry_key)
+	/** The screens call this from onPause. */
+	public static void endSession(Context ctx, String flurry_key)
 	{
 		FlurryAgent.onEndSession(ctx);
 		com.umeng.a.a.a(ctx);
