@@ -208,10 +208,10 @@ public class Constans {
 			if (unSendBean != null) {
 				List<Integer> sendlist = unSendBean.getList();
 				ArrayList<String> keys = new ArrayList<String>();
-				for (int b : sendlist) {
-					keys.add(context.getPackageName() + "_" + b);
+				for (int award : sendlist) {
+					keys.add(context.getPackageName() + "_" + award);
 					System.out.println("---------send awards+++++++++++:"
-							+ context.getPackageName() + "_" + b);
+							+ context.getPackageName() + "_" + award);
 				}
 				TacotyBoxAPI.launchTacotyBox(
 						context,
@@ -234,7 +234,7 @@ public class Constans {
 							}
 
 							@Override
-							public void launchFailed(int arg0) {
+							public void launchFailed(int errorCode) {
 
 							}
 
@@ -248,7 +248,7 @@ public class Constans {
 							}
 
 							@Override
-							public void launchFailed(int arg0) {
+							public void launchFailed(int errorCode) {
 
 							}
 
@@ -262,7 +262,7 @@ public class Constans {
 				}
 
 				@Override
-				public void launchFailed(int arg0) {
+				public void launchFailed(int errorCode) {
 
 				}
 
@@ -283,7 +283,7 @@ public class Constans {
 					}
 
 					@Override
-					public void launchFailed(int arg0) {
+					public void launchFailed(int errorCode) {
 
 					}
 				});
@@ -299,10 +299,10 @@ public class Constans {
 		// Nothing is submitted for an empty list.
 		if (awards.size() > 0) {
 			ArrayList<String> keys = new ArrayList<String>();
-			for (int b : awards) {
-				keys.add(context.getPackageName() + "_" + b);
+			for (int award : awards) {
+				keys.add(context.getPackageName() + "_" + award);
 				System.out.println("-------send awad:" + context.getPackageName()
-						+ "_" + b);
+						+ "_" + award);
 			}
 			TacotyBoxAPI.submitAward(context, keys,
 					new TacotyBoxListener() {
@@ -321,7 +321,7 @@ public class Constans {
 						}
 
 						@Override
-						public void launchFailed(int arg0) {
+						public void launchFailed(int errorCode) {
 
 						}
 					});
@@ -332,11 +332,11 @@ public class Constans {
 	/**
 	 * 发送历史成绩
 	 * 
-	 * @param sing
+	 * @param score
 	 */
-	public static void sendhistory(final Context context, int sing) {
+	public static void sendhistory(final Context context, int score) {
 		// Submits the score; both outcomes are ignored.
-		TacotyBoxAPI.submitScore(context, sing, new TacotyBoxListener() {
+		TacotyBoxAPI.submitScore(context, score, new TacotyBoxListener() {
 
 			@Override
 			public void listenerSucceed() {

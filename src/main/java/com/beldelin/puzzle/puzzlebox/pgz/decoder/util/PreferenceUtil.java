@@ -61,11 +61,11 @@ public class PreferenceUtil {
 		editor.commit();
 	}
 
-	public static void setuserrate(Context ctx, boolean bool) {
+	public static void setuserrate(Context ctx, boolean rated) {
 		SharedPreferences pre = ctx.getSharedPreferences(USERRATEKEY,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putBoolean(USERRATEVALUE, bool);
+		editor.putBoolean(USERRATEVALUE, rated);
 		editor.commit();
 	}
 
@@ -78,11 +78,11 @@ public class PreferenceUtil {
 		return pre.getBoolean(USERRATEVALUE, false);
 	}
 
-	public static void sethistory(Context ctx, int his) {
+	public static void sethistory(Context ctx, int score) {
 		SharedPreferences pre = ctx.getSharedPreferences(SAVEHISTORYSCOREKEY,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
-		editor.putInt(SAVEHISTORYSCOREVALUE, his);
+		editor.putInt(SAVEHISTORYSCOREVALUE, score);
 		editor.commit();
 	}
 
