@@ -170,8 +170,7 @@ public class AdServerView extends RelativeLayout {
                   }
 
                   String[] texts = fullText.split("\n");
-                  String str = texts[0];
-                  canvas.drawText(str, 48, -text.getFontMetrics().ascent
+                  canvas.drawText(texts[0], 48, -text.getFontMetrics().ascent
                       + ((texts.length > 1) ? 0 : 12), text);
                   if (texts.length > 1) {
                     canvas.drawText(texts[1], 48,
@@ -211,9 +210,8 @@ public class AdServerView extends RelativeLayout {
           isAdViewBitmap = false;
         }
         if (isRunning && adListener != null) {
-          final boolean isSuccess = isAdViewBitmap;
           Log.i("AdServerView","adListener = "+adListener);
-          if (isSuccess) {
+          if (isAdViewBitmap) {
             mHandler.post(new Runnable() {
               public void run() {
                 if(adListener != null){
@@ -287,7 +285,7 @@ public class AdServerView extends RelativeLayout {
     }
     final Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     final int viewWidth = Math.min(display.getWidth(), display.getHeight());
-    final int minHeight = (int) (50 * viewWidth / 320);
+    final int minHeight = 50 * viewWidth / 320;
 
     mHandler = new Handler();
     adFlipper = new ViewFlipper(context);
@@ -343,10 +341,10 @@ public class AdServerView extends RelativeLayout {
 
   private String getIPAddress() {
     try {
-      for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-        NetworkInterface ni = (NetworkInterface) en.nextElement();
-        for (Enumeration enAddr = ni.getInetAddresses(); enAddr.hasMoreElements();) {
-          InetAddress inetAddr = (InetAddress) enAddr.nextElement();
+      for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+        NetworkInterface ni = en.nextElement();
+        for (Enumeration<InetAddress> enAddr = ni.getInetAddresses(); enAddr.hasMoreElements();) {
+          InetAddress inetAddr = enAddr.nextElement();
           String address = inetAddr.getHostAddress();
           Matcher matcher = Pattern.compile(
               "^(((\\d)|([1-9]\\d)|(1\\d{1,2})|(2[0-4]\\d)|(25[0-5]))\\.){3}((\\d)|([1-9]\\d)|(1\\d{1,2})|(2[0-4]\\d)|(25[0-5]))"
@@ -418,8 +416,8 @@ public class AdServerView extends RelativeLayout {
   final String loadStringFromUrl(String url) {
     BufferedReader reader = null;
     try {
-      URL imageUrl = new URL(url);
-      URLConnection conn = imageUrl.openConnection();
+      URL jsonUrl = new URL(url);
+      URLConnection conn = jsonUrl.openConnection();
       conn.setConnectTimeout(CONN_TIMEOUT);
       conn.setReadTimeout(READ_TIMEOUT);
 
