@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -136,23 +137,23 @@ public class AdView extends RelativeLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean r = true;
+		boolean handled = true;
 		if(event.getAction() != MotionEvent.ACTION_DOWN)
 		{
 			if(event.getAction() == MotionEvent.ACTION_UP) {
 				try {
-					String tmp = String.format("%s?uid=%s", link_url, uid);
-					debug("click:" + tmp);
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tmp));
+					String clickUrl = String.format("%s?uid=%s", link_url, uid);
+					debug("click:" + clickUrl);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					getContext().startActivity(intent);
-					return r;
+					return handled;
 				} catch (Exception e) {}
 			}
-			r = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return r;
+		return handled;
 	}
 
 	public AdView(Context context) {
@@ -254,7 +255,7 @@ public class AdView extends RelativeLayout {
 
 		// テキスト準備
 		text = new Paint();
-		text.setColor(0xFFFFFFFF);
+		text.setColor(Color.WHITE);
 		text.setAntiAlias(true);
 		text.setTextSize(15);
 	}
@@ -350,8 +351,8 @@ public class AdView extends RelativeLayout {
 	        }
 	        return buffer.toString();
 
-	    } catch (Exception ignore) {
-	    	debug(ignore);
+	    } catch (Exception e) {
+	    	debug(e);
 	        return null;
 	    } finally {
 	    	try {
@@ -380,7 +381,7 @@ public class AdView extends RelativeLayout {
 
 						try {
 							// 広告取得URL
-							String u = String.format(JSON_URL, mediaId, json_ua, mccmnc, ipAddress, slotId, uid);
+							String requestUrl = String.format(JSON_URL, mediaId, json_ua, mccmnc, ipAddress, slotId, uid);
 
 							String json;
 
@@ -392,14 +393,14 @@ public class AdView extends RelativeLayout {
 								};
 								json = testJson[idx++ % testJson.length];
 							} else {
-								json = loadStringFromUrl(u);
+								json = loadStringFromUrl(requestUrl);
 								
 								if(!isRunning) {
 									return;
 								}
 							}
 
-							debug(u);
+							debug(requestUrl);
 							debug(json);
 
 							String[] keyAndValue = json.split(", \"", 10);
@@ -443,10 +444,10 @@ public class AdView extends RelativeLayout {
 						switch (type) {
 						// 画像広告
 						case 1:
-							Bitmap iconImg = loadImageFromUrl(image_url);
+							Bitmap adImg = loadImageFromUrl(image_url);
 	
-							if (iconImg != null) {
-								bmp = iconImg.copy(Bitmap.Config.ARGB_8888, true);
+							if (adImg != null) {
+								bmp = adImg.copy(Bitmap.Config.ARGB_8888, true);
 							}
 							break;
 	
@@ -524,15 +525,15 @@ public class AdView extends RelativeLayout {
 						
 						if (type != 6 && bmp != null) {
 							AdView.this.link_url = link_url;
-							final Bitmap bmpConv = bmp;
+							final Bitmap adBitmap = bmp;
 							mHandler.post(new Runnable() {
 								public void run() {
 									int next = 1 - adFlipper.getDisplayedChild();
 									ImageView img = (ImageView)adFlipper.getChildAt(next);
-									img.setImageBitmap(bmpConv);
+									img.setImageBitmap(adBitmap);
 									
 									recycle[next].recycle();
-									recycle[next] = bmpConv;
+									recycle[next] = adBitmap;
 									
 									adFlipper.showNext();
 									adFlipper.setVisibility(View.VISIBLE);
