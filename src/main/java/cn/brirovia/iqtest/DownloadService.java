@@ -40,7 +40,7 @@ public class DownloadService extends IntentService {
 					pathurl, Constans.PGZDIR, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, 2131165238, Toast.LENGTH_SHORT)
+			Toast.makeText(this, R.string.net_wrong, Toast.LENGTH_SHORT)
 					.show();
 		}
 		// Null only when the constructor threw. That path shows this toast after the one in the

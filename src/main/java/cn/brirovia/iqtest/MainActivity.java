@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			setContentView(2130903040);
+			setContentView(R.layout.activity_main);
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
