@@ -49,7 +49,7 @@ public class AdstirTerminate
         SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(reportSpotNo), 0);
 
         SharedPreferences.Editor edit = setSt.edit();
-        edit.putBoolean("sdkSettings", false);
+        edit.putBoolean(AdstirUtil.SDK_SETTINGS, false);
         edit.commit();
 
         if (AdstirUtil.networkStateCheck(this.context)) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -51,12 +53,12 @@ public class AdstirView extends RelativeLayout
   private Runnable InitRunnable = new Runnable() {
     @Override
     public void run() {
-      SharedPreferences setSt = AdstirView.this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(AdstirView.this.spotNo), 0);
+      SharedPreferences setSt = AdstirView.this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(AdstirView.this.spotNo), Context.MODE_PRIVATE);
 
       Log.i("init", "初期化開始");
 
       SharedPreferences.Editor edit = setSt.edit();
-      edit.putBoolean("sdkSettings", true);
+      edit.putBoolean(AdstirUtil.SDK_SETTINGS, true);
       edit.commit();
 
       new InitialSdkSetting(AdstirView.this.context, AdstirView.APP_ID, AdstirView.this.spotNo);
@@ -90,7 +92,7 @@ public class AdstirView extends RelativeLayout
     Log.i("AdstirView", "spotNo = " + this.spotNo);
     try
     {
-      ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+      ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       Log.i("AdstirViewinfo", ai.toString());
       // Throws if the manifest meta-data or the ADSTIR_APP_ID entry is absent. The catch then
       // leaves the static APP_ID unchanged.
@@ -123,8 +125,8 @@ public class AdstirView extends RelativeLayout
     Log.i("AdstirView", ACTIVE_NETWORK_ID + "");
 
     if (ACTIVE_NETWORK_ID.equals("0")) {
-      SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(this.spotNo), 0);
-      SharedPreferences.Editor edit = setSt.edit().putBoolean("sdkSettings", false);
+      SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(this.spotNo), Context.MODE_PRIVATE);
+      SharedPreferences.Editor edit = setSt.edit().putBoolean(AdstirUtil.SDK_SETTINGS, false);
       edit.commit();
     }
 
@@ -166,13 +168,13 @@ public class AdstirView extends RelativeLayout
   }
 
   /**
-   * 0 is View.VISIBLE and 4 is View.INVISIBLE. A new load starts on becoming visible only if an
-   * earlier INVISIBLE cleared isFirst and no load is pending. Otherwise hasWindow ends up false.
+   * A new load starts on becoming visible only if an earlier INVISIBLE cleared isFirst and no load
+   * is pending. Otherwise hasWindow ends up false.
    */
   @Override
   protected void onWindowVisibilityChanged(int visibility)
   {
-    if (visibility == 0) {
+    if (visibility == View.VISIBLE) {
       setHasWindow(true);
       if ((this.isScheduled) || (this.isFirst)) {
         setHasWindow(false);
@@ -180,20 +182,20 @@ public class AdstirView extends RelativeLayout
         this.isScheduled = true;
         new Thread(this.InitRunnable).start();
       }
-    } else if ((visibility == 4) && (this.isFirst)) {
+    } else if ((visibility == View.INVISIBLE) && (this.isFirst)) {
       this.isFirst = false;
     }
   }
 
   public void start()
   {
-    onWindowVisibilityChanged(0);
+    onWindowVisibilityChanged(View.VISIBLE);
     adapterBaseRun();
   }
 
   public void stop() {
     // Requires _init to have run, since superViewReference is null until then.
-    RelativeLayout superView = (RelativeLayout)this.superViewReference.get();
+    RelativeLayout superView = this.superViewReference.get();
 
     if (superView != null)
       superView.removeAllViews();
@@ -212,7 +214,7 @@ public class AdstirView extends RelativeLayout
 
   public void pushSubView(ViewGroup nextView)
   {
-    RelativeLayout superView = (RelativeLayout)this.superViewReference.get();
+    RelativeLayout superView = this.superViewReference.get();
 
     if (superView == null) {
       return;
@@ -221,12 +223,12 @@ public class AdstirView extends RelativeLayout
     superView.removeAllViews();
 
     RelativeLayout.LayoutParams layoutParams = null;
-    // Networks 5 and 10 get a fixed 50 dp height, e.g. density 2.0 gives 100 px. Others wrap
-    // content (-2 is WRAP_CONTENT).
-    if ((Integer.valueOf(ACTIVE_NETWORK_ID).intValue() == 5) || (Integer.valueOf(ACTIVE_NETWORK_ID).intValue() == 10))
+    // Adlantis and i-mobile get a fixed 50 dp height, e.g. density 2.0 gives 100 px. Others wrap
+    // content.
+    if ((Integer.valueOf(ACTIVE_NETWORK_ID).intValue() == AdstirUtil.NETWORK_ADLANTIS) || (Integer.valueOf(ACTIVE_NETWORK_ID).intValue() == AdstirUtil.NETWORK_I_MOBILE))
     {
       DisplayMetrics metrics = new DisplayMetrics();
-      WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
+      WindowManager windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
 
       windowManager.getDefaultDisplay().getMetrics(metrics);
 
@@ -235,11 +237,11 @@ public class AdstirView extends RelativeLayout
       Log.d("AdstirView", "Advertising height = " + height);
       Log.d("AdstirView", "Metrics : density = " + metrics.density + " , hightPixels = " + metrics.heightPixels + " , widthPixels = " + metrics.widthPixels + " , xdpi = " + metrics.xdpi + " , ydpi = " + metrics.ydpi);
 
-      layoutParams = new RelativeLayout.LayoutParams(-2, height);
+      layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
     }
     else
     {
-      layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
     superView.addView(nextView, layoutParams);
     // Records one impression for the active network every time a view is placed.
@@ -253,10 +255,10 @@ public class AdstirView extends RelativeLayout
   }
 
   public void resetRtbStockOver() {
-    // Flag for network 27 in the weight status preferences. It defaults to true, so only a stored
-    // false is rewritten.
-    String adapterType = String.valueOf(27);
-    this.statusPref = this.context.getSharedPreferences(AdstirUtil.getPreferenceWeightStatusKey(getSpotNo()), 0);
+    // Flag for the RTB network in the weight status preferences. It defaults to true, so only a
+    // stored false is rewritten.
+    String adapterType = String.valueOf(AdstirUtil.NETWORK_RTB);
+    this.statusPref = this.context.getSharedPreferences(AdstirUtil.getPreferenceWeightStatusKey(getSpotNo()), Context.MODE_PRIVATE);
 
     if (!this.statusPref.getBoolean(adapterType, true)) {
       SharedPreferences.Editor edit = this.statusPref.edit();
@@ -321,7 +323,7 @@ public class AdstirView extends RelativeLayout
 
     @Override
     public void run() {
-      AdstirView adstirView = (AdstirView)this.adstirViewReference.get();
+      AdstirView adstirView = this.adstirViewReference.get();
       if ((this.nextView != null) && (adstirView != null))
         adstirView.pushSubView(this.nextView);
     }
