@@ -3,6 +3,7 @@ package com.bribefen.adstir;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.bribefen.adstir.logic.NoticeOfResultsTask;
@@ -31,31 +32,29 @@ public class AdstirTerminate
   public void init()
   {
     try {
-      ApplicationInfo ai = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
+      ApplicationInfo ai = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
 
-      this.ADSTIR_APP_ID = (String)ai.metaData.getString("ADSTIR_APP_ID");
-      this.ADSTIR_APP_VERSION = (String)ai.metaData.getString("ADSTIR_APP_VERSION");
+      this.ADSTIR_APP_ID = ai.metaData.getString("ADSTIR_APP_ID");
+      this.ADSTIR_APP_VERSION = ai.metaData.getString("ADSTIR_APP_VERSION");
     } catch (Exception e) {
       Log.e(this.TAG, "Exception", e);
     }
-    SharedPreferences statusPref = this.context.getSharedPreferences("reporting", 0);
-    Map<String, ?> status = statusPref.getAll();
-    for (String reportKey : status.keySet())
+    SharedPreferences reportingPref = this.context.getSharedPreferences(AdstirUtil.PREFERENCE_REPORTING_KEY, Context.MODE_PRIVATE);
+    Map<String, ?> reporting = reportingPref.getAll();
+    for (String reportKey : reporting.keySet())
       try {
         // The key "-1" maps to a null spot number. Any other key that is not numeric throws and is
         // skipped by the catch below.
         Integer reportSpotNo = "-1".equals(reportKey) ? null : Integer.valueOf(reportKey);
 
-        SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(reportSpotNo), 0);
+        SharedPreferences setSt = this.context.getSharedPreferences(AdstirUtil.getPreferenceSettingSdkDataKey(reportSpotNo), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = setSt.edit();
         edit.putBoolean(AdstirUtil.SDK_SETTINGS, false);
         edit.commit();
 
         if (AdstirUtil.networkStateCheck(this.context)) {
-          NoticeOfResultsTask nort = new NoticeOfResultsTask(this.context, this.ADSTIR_APP_ID, this.ADSTIR_APP_VERSION, reportSpotNo);
-
-          nort.execute(new Void[0]);
+          new NoticeOfResultsTask(this.context, this.ADSTIR_APP_ID, this.ADSTIR_APP_VERSION, reportSpotNo).execute();
 
           Log.d(this.TAG, "notifiedSelectAdResults.");
         } else {
