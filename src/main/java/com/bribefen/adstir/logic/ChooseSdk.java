@@ -40,7 +40,7 @@ public class ChooseSdk extends Base {
 	}
 	
 	public void execute() {
-		Map<Integer, Integer> stock = (Map<Integer, Integer>) AdapterBase.getAdapterExist(view);
+		Map<Integer, Integer> stock = AdapterBase.getAdapterExist(view);
 		SharedPreferences sharedPreference = context
 				.getSharedPreferences(AdstirUtil.getPreferenceWeightKey(view.getSpotNo()), Context.MODE_PRIVATE);
 		SharedPreferences sharedPrioritys = context

@@ -39,8 +39,8 @@ public class DistributionRecord extends Base {
 		try {
 			// Formatting to yyyyMMdd and parsing back truncates to local midnight, so one day
 			// shares one key. If parsing fails, unixTime keeps its earlier value.
-			Date unixSeconds = dateFormat.parse(nowDate);
-			unixTime = Long.toString(unixSeconds.getTime() / 1000);
+			Date dayStart = dateFormat.parse(nowDate);
+			unixTime = Long.toString(dayStart.getTime() / 1000);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception", e);
 		}
@@ -53,13 +53,13 @@ public class DistributionRecord extends Base {
 		editor.putInt(keyName, dataSize);
 		editor.commit();
 
-		SharedPreferences ssp = context.getSharedPreferences("reporting", Context.MODE_PRIVATE);
+		SharedPreferences reportingPrefs = context.getSharedPreferences(AdstirUtil.PREFERENCE_REPORTING_KEY, Context.MODE_PRIVATE);
 		// A null spot is flagged under "-1". The flag is written only once.
 		String key = String.valueOf(spotNo == null?-1:spotNo);
-		if(!ssp.contains(key)) {
-			SharedPreferences.Editor sed = ssp.edit();
-      sed.putBoolean(key, true);
-      sed.commit();
+		if(!reportingPrefs.contains(key)) {
+			SharedPreferences.Editor reportingEditor = reportingPrefs.edit();
+      reportingEditor.putBoolean(key, true);
+      reportingEditor.commit();
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.bribefen.adstir.logic;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -40,13 +39,11 @@ public class InitialSdkSetting extends Base {
 	}
 
 	public void execute() {
-		// context must be an Activity, or the cast throws.
-		Activity activity = (Activity) context;
-		if (AdstirUtil.networkStateCheck(activity) == false) {
+		if (AdstirUtil.networkStateCheck(context) == false) {
 			Log.d(TAG, "Netowok is Not connect");
 		} else {
 			StringBuilder sb = new StringBuilder(String.format("%sinitial/?app_id=%s&ver=%s",
-					AdstirUtil.ADSTIR_API_DOMAIN, app_id, "1.3.0"));
+					AdstirUtil.ADSTIR_API_DOMAIN, app_id, AdstirUtil.ADSTIR_SDK_VERSION));
 			if (spotNo != null) {
 				sb.append("&ad_spot_no=").append(spotNo);
 			}
@@ -102,35 +99,35 @@ public class InitialSdkSetting extends Base {
 							String unit_id = "";
 							// each SDK stores its own ids, joined by the delimiter where there are several
 							switch (Integer.valueOf(sdk_id)) {
-							case 2:
+							case AdstirUtil.NETWORK_ADMOB:
 								unit_id = webResponse.getString("adUnitID");
 								break;
-							case 3:
+							case AdstirUtil.NETWORK_ADSTA:
 								// Multi-part ids are joined with the delimiter, so each part must
 								// not contain it.
 								unit_id = String.format("%s%s%s", webResponse.getString("ADSTA_MEDIA_ID"),
 										delimiter, webResponse.getString("ADSTA_SLOT_ID"));
 								break;
-							case 4:
+							case AdstirUtil.NETWORK_ADMAKER:
 								unit_id = String.format("%s%s%s%s%s", webResponse.getString("SiteID"),
 										delimiter, webResponse.getString("ZoneID"), delimiter,
 										webResponse.getString("AdUrl"));
 								break;
-							case 5:
+							case AdstirUtil.NETWORK_ADLANTIS:
 								unit_id = webResponse.getString("publisherID");
 								break;
-							case 9:
+							case AdstirUtil.NETWORK_NEND:
 								unit_id = String.format("%s%s%s", webResponse.getString("spotID"), delimiter,
 										webResponse.getString("apiKey"));
 								break;
-							case 10:
+							case AdstirUtil.NETWORK_I_MOBILE:
 								unit_id = String.format("%s%s%s", webResponse.getString("mediaId"), delimiter,
 										webResponse.getString("spotId"));
 								break;
-							case 12:
+							case AdstirUtil.NETWORK_AMOAD:
 								unit_id = webResponse.getString("SID");
 								break;
-							case 26:
+							case AdstirUtil.NETWORK_MEDIBA_AD:
 								unit_id = webResponse.getString("auid");
 								break;
 							// Unknown SDK ids are stored with an empty unit id.

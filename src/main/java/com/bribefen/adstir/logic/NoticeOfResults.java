@@ -43,8 +43,8 @@ public class NoticeOfResults extends Base {
 
 	public NoticeOfResults(Context context, String app_id, String ver, Integer spotNo) {
 		this.app_id = app_id;
-		// The ver argument is not used; reports always send "1.3.0".
-		this.ver = "1.3.0";
+		// The ver argument is not used; reports always send ADSTIR_SDK_VERSION.
+		this.ver = AdstirUtil.ADSTIR_SDK_VERSION;
 		this.spotNo = spotNo;
 
 		this.context = context;

@@ -1,6 +1,5 @@
 package com.bribefen.adstir.logic;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -73,15 +72,13 @@ public class Weights extends Base {
 			initCheck = false;
 		}
 
-		// context must be an Activity, or the cast throws.
-		Activity activity = (Activity) context;
-		if (AdstirUtil.networkStateCheck(activity) == false) {
+		if (AdstirUtil.networkStateCheck(context) == false) {
 			Log.d(TAG, "Netowok is Not connect");
 		} else {
 			Locale locale = Locale.getDefault();
 
 			StringBuilder sb = new StringBuilder(String.format("%sweight/?app_id=%s&ver=%s&locale=%s",
-					AdstirUtil.ADSTIR_API_DOMAIN, appId, "1.3.0", locale));
+					AdstirUtil.ADSTIR_API_DOMAIN, appId, AdstirUtil.ADSTIR_SDK_VERSION, locale));
 			if (spotNo != null) {
 				sb.append("&ad_spot_no=").append(String.valueOf(spotNo));
 			}
@@ -163,8 +160,8 @@ public class Weights extends Base {
 		Log.i(TAG, "StockOver.");
 
 		Log.i(TAG, "preferencesKey = " + AdstirUtil.getPreferenceWeightStatusKey(spotNo));
-		SharedPreferences stockOverCheck = context.getSharedPreferences(AdstirUtil.getPreferenceWeightStatusKey(spotNo), Context.MODE_PRIVATE);
-		SharedPreferences.Editor stockEditor = stockOverCheck.edit();
+		SharedPreferences statePrefs = context.getSharedPreferences(AdstirUtil.getPreferenceWeightStatusKey(spotNo), Context.MODE_PRIVATE);
+		SharedPreferences.Editor stockEditor = statePrefs.edit();
 
 		// Marks the SDK unavailable, so ChooseSdk skips it until the next refresh resets all
 		// flags.
@@ -178,7 +175,7 @@ public class Weights extends Base {
 
 		this.stockOverCheck++;
 		while (weightIterator.hasNext()) {
-			Log.i(TAG, "StockOverCheck " + weightIterator.next() + " = "+stockOverCheck.getBoolean(key, true));
+			Log.i(TAG, "StockOverCheck " + weightIterator.next() + " = "+statePrefs.getBoolean(key, true));
 		}
 	}
 
