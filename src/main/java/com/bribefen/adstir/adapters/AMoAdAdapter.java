@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.AdstirView.ViewAdRunnable;
+import com.bribefen.adstir.util.AdstirUtil;
 
 /**
  * Builds the AMoAd view by reflection, so the library is needed only at run time. A failed step is
@@ -26,23 +27,22 @@ public class AMoAdAdapter extends AdapterBase
 
     private View getInstance(Context context) {
         Object obj = null;
-        // The publisher id is stored under key "12". It is an empty string when unset.
-        String publisherId = getSdkInitialPreference(context).getString(Integer.toString(12), "");
-        Log.i(String.valueOf(this.TAG) + "publisherId", publisherId);
+        // The publisher id is stored under AMoAd's network code. It is an empty string when unset.
+        String publisherId = getSdkInitialPreference(context).getString(Integer.toString(AdstirUtil.NETWORK_AMOAD), "");
+        Log.i(this.TAG + "publisherId", publisherId);
         try {
             Class viewClass = Class.forName(this.ClassName);
             if (viewClass != null) {
                 obj = viewClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
-                String str = "setSid";
                 Class cls = obj.getClass();
-                cls.getMethod(str, new Class[]{String.class}).invoke(obj, new Object[]{publisherId});
-                Log.i(String.valueOf(this.TAG) + " setSid", publisherId);
-                ((View) obj).setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                Log.i(String.valueOf(this.TAG) + " setLayoutParam", "LayoutParam Set");
+                cls.getMethod("setSid", new Class[]{String.class}).invoke(obj, new Object[]{publisherId});
+                Log.i(this.TAG + " setSid", publisherId);
+                ((View) obj).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                Log.i(this.TAG + " setLayoutParam", "LayoutParam Set");
                 cls.getMethod("setInterval", new Class[]{Integer.TYPE}).invoke(obj, new Object[]{Integer.valueOf(30000)});
-                Log.i(String.valueOf(this.TAG) + " setInterVal", "Interval Set");
+                Log.i(this.TAG + " setInterVal", "Interval Set");
                 cls.getMethod("requestFreshAd", new Class[]{}).invoke(obj, new Object[0]);
-                Log.i(String.valueOf(this.TAG) + " requestFreshAd", "Request Ad");
+                Log.i(this.TAG + " requestFreshAd", "Request Ad");
             }
         } catch (Exception e) {
             Log.e(this.TAG, "Exception", e);
@@ -52,16 +52,16 @@ public class AMoAdAdapter extends AdapterBase
 
     @Override
     public void handle(Context context) {
-        AdstirView adstirView = (AdstirView) this.adstirViewReference.get();
+        AdstirView adstirView = this.adstirViewReference.get();
         if (adstirView == null) {
             Log.e(this.TAG, "adstirView is blank.");
             return;
         }
-        Activity activity = (Activity) adstirView.activityReference.get();
+        Activity activity = adstirView.activityReference.get();
         if (activity == null) {
             Log.e(this.TAG, "activity is blank.");
         } else {
-            // Clears the network-27 stock-over flag before this network's ad is shown.
+            // Clears the RTB network's stock-over flag before this network's ad is shown.
             adstirView.resetRtbStockOver();
             // The view must be a ViewGroup, or this cast throws.
             adstirView.handler.post(new ViewAdRunnable(adstirView, (ViewGroup) getInstance(context)));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.AdstirView.ViewAdRunnable;
+import com.bribefen.adstir.util.AdstirUtil;
 
 /**
  * Reflective adapter for Adlantis. A missing class or method leaves a null view, which
@@ -26,18 +27,17 @@ public class AdLantisAdapter extends AdapterBase
 
   private View getInstance(Context context) {
     Object obj = null;
-    // The publisher id is stored under key "5". It is an empty string when unset.
-    String publisherId = getSdkInitialPreference(context).getString(Integer.toString(5), "");
+    // The publisher id is stored under Adlantis' network code. It is an empty string when unset.
+    String publisherId = getSdkInitialPreference(context).getString(Integer.toString(AdstirUtil.NETWORK_ADLANTIS), "");
     try {
       Class viewClass = Class.forName(this.ClassName);
       if (viewClass != null) {
         obj = viewClass.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
-        String str = "setPublisherID";
         Class cls = obj.getClass();
         // The params set next are replaced when pushSubView adds the view with its own layout
         // params.
-        cls.getMethod(str, new Class[]{String.class}).invoke(obj, new Object[]{publisherId});
-        ((View) obj).setLayoutParams(new ViewGroup.LayoutParams(-1, 50));
+        cls.getMethod("setPublisherID", new Class[]{String.class}).invoke(obj, new Object[]{publisherId});
+        ((View) obj).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
       }
     } catch (Exception e) {
       Log.e(this.TAG, "Exception", e);
@@ -47,12 +47,12 @@ public class AdLantisAdapter extends AdapterBase
 
   @Override
   public void handle(Context context) {
-    AdstirView adstirView = (AdstirView) this.adstirViewReference.get();
+    AdstirView adstirView = this.adstirViewReference.get();
     if (adstirView == null) {
       Log.e(this.TAG, "adstirView is blank.");
       return;
     }
-    Activity activity = (Activity) adstirView.activityReference.get();
+    Activity activity = adstirView.activityReference.get();
     if (activity == null) {
       Log.e(this.TAG, "activity is blank.");
     } else {

@@ -36,8 +36,8 @@ public class AdMakerAdapter extends AdapterBase
 
     SharedPreferences sdkInitialPreference = getSdkInitialPreference(context);
     Log.d(this.TAG, "call Preference Object.");
-    // Key "4" holds siteId, zoneId and ad URL, joined by AdstirUtil.DELIMITER in that order.
-    String sdkKey = Integer.toString(Integer.parseInt("4"));
+    // AdMaker's network code keys siteId, zoneId and ad URL, joined by AdstirUtil.DELIMITER in that order.
+    String sdkKey = Integer.toString(AdstirUtil.NETWORK_ADMAKER);
     String adMakerInfo = sdkInitialPreference.getString(sdkKey, "");
     // split treats DELIMITER as a regex. A value with fewer than three parts shows no AdMaker view.
     String[] info = adMakerInfo.split(AdstirUtil.DELIMITER);
@@ -48,13 +48,13 @@ public class AdMakerAdapter extends AdapterBase
     String siteId = info[0];
     String zoneId = info[1];
     String adUrl = info[2];
-    Log.d(String.valueOf(this.TAG) + "siteId", siteId);
-    Log.d(String.valueOf(this.TAG) + "zoneId", zoneId);
-    Log.d(String.valueOf(this.TAG) + "adUrl", adUrl);
+    Log.d(this.TAG + "siteId", siteId);
+    Log.d(this.TAG + "zoneId", zoneId);
+    Log.d(this.TAG + "adUrl", adUrl);
 
     Object instance = null;
     try {
-      Class cls = Class.forName("jp.co.nobot.libAdMaker.libAdMaker");
+      Class cls = Class.forName(ClassName);
 
       if (cls != null) {
         instance = cls.getConstructor(new Class[] { Context.class }).newInstance(new Object[] { context });
@@ -66,14 +66,12 @@ public class AdMakerAdapter extends AdapterBase
         fSiteId.set(instance, siteId);
         fZoneId.set(instance, zoneId);
 
-        String setUrlStr = "setUrl";
-        classs.getMethod(setUrlStr, new Class[] { String.class }).invoke(instance, new Object[] { adUrl });
+        classs.getMethod("setUrl", new Class[] { String.class }).invoke(instance, new Object[] { adUrl });
 
-        Class<?> listener = Class.forName("jp.co.nobot.libAdMaker.AdMakerListener");
-        String setlisterStr = "setAdMakerListener";
+        Class<?> listener = Class.forName(ListenerClassName);
         // The listener is a dynamic proxy, so every AdMakerListener callback arrives in
         // ProxyListener.invoke.
-        classs.getMethod(setlisterStr, new Class[] { listener }).invoke(instance, new Object[] { Proxy.newProxyInstance(listener.getClassLoader(), new Class[] { listener }, new ProxyListener(this)) });
+        classs.getMethod("setAdMakerListener", new Class[] { listener }).invoke(instance, new Object[] { Proxy.newProxyInstance(listener.getClassLoader(), new Class[] { listener }, new ProxyListener(this)) });
 
         this.start = classs.getMethod("start", new Class[0]);
         // start is called after the listener is registered.
@@ -89,17 +87,17 @@ public class AdMakerAdapter extends AdapterBase
   @Override
   public void handle(Context context)
   {
-    AdstirView nowStat = (AdstirView)this.adstirViewReference.get();
-    if (nowStat == null) {
+    AdstirView adstirView = this.adstirViewReference.get();
+    if (adstirView == null) {
       Log.e(this.TAG, "adstirView is blank.");
       return;
     }
 
-    Activity activity = (Activity)nowStat.activityReference.get();
-    // Unlike the other adapters, the network-27 flag is reset only when onReceiveAdMaker fires.
+    Activity activity = adstirView.activityReference.get();
+    // Unlike the other adapters, the RTB network's flag is reset only when onReceiveAdMaker fires.
     if (activity == null) Log.e(this.TAG, "activity is blank.");
     else
-      nowStat.handler.post(new ViewAdRunnable(nowStat, (ViewGroup)setUpAdMakerRequest(context)));
+      adstirView.handler.post(new ViewAdRunnable(adstirView, (ViewGroup)setUpAdMakerRequest(context)));
   }
 
   public static class ProxyListener
@@ -114,7 +112,7 @@ public class AdMakerAdapter extends AdapterBase
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-      AdstirView adstirView = (AdstirView)this.adapter.adstirViewReference.get();
+      AdstirView adstirView = this.adapter.adstirViewReference.get();
       if (adstirView == null) {
         return null;
       }
@@ -123,9 +121,8 @@ public class AdMakerAdapter extends AdapterBase
       }
       else if (method.getName().compareTo("onFailedToReceiveAdMaker") == 0) {
         Log.w(this.adapter.TAG, "onFailedAdMaker");
-        String AdMaker = Integer.toString(Integer.parseInt("4"));
         // stockOver starts a new load thread, so a failure triggers choosing a network again.
-        adstirView.stockOver(AdMaker);
+        adstirView.stockOver(Integer.toString(AdstirUtil.NETWORK_ADMAKER));
       }
 
       return null;

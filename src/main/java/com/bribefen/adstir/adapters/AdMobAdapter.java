@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.AdstirView.ViewAdRunnable;
+import com.bribefen.adstir.util.AdstirUtil;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -39,9 +40,9 @@ public class AdMobAdapter extends AdapterBase
     Object adSizeObj = null;
     Object adRequestObj = null;
     try {
-      Class cls = Class.forName("com.google.ads.AdView");
-      Class adSizeCls = Class.forName("com.google.ads.AdSize");
-      Class adRequestCls = Class.forName("com.google.ads.AdRequest");
+      Class cls = Class.forName(ClassName);
+      Class adSizeCls = Class.forName(AdSizeClassName);
+      Class adRequestCls = Class.forName(AdRequestClassName);
 
       if (cls != null) {
         adSizeObj = adSizeCls.getField("BANNER").get(null);
@@ -51,13 +52,11 @@ public class AdMobAdapter extends AdapterBase
 
         Class<?> classObj = obj.getClass();
         adRequestObj = adRequestCls.newInstance();
-        String str = "loadAd";
         // The ad is requested before the listener is attached below.
-        classObj.getMethod(str, new Class[] { adRequestCls }).invoke(obj, new Object[] { adRequestObj });
+        classObj.getMethod("loadAd", new Class[] { adRequestCls }).invoke(obj, new Object[] { adRequestObj });
 
-        Class<?> listener = Class.forName("com.google.ads.AdListener");
-        String setlisterStr = "setAdListener";
-        classObj.getMethod(setlisterStr, new Class[] { listener }).invoke(obj, new Object[] { Proxy.newProxyInstance(listener.getClassLoader(), new Class[] { listener }, new ProxyListener(this)) });
+        Class<?> listener = Class.forName(ListenerClassName);
+        classObj.getMethod("setAdListener", new Class[] { listener }).invoke(obj, new Object[] { Proxy.newProxyInstance(listener.getClassLoader(), new Class[] { listener }, new ProxyListener(this)) });
       }
     } catch (Exception e) {
       Log.e(this.TAG, "Exception", e);
@@ -72,19 +71,19 @@ public class AdMobAdapter extends AdapterBase
 
   @Override
   public void handle(Context context) {
-    AdstirView adstirView = (AdstirView)this.adstirViewReference.get();
+    AdstirView adstirView = this.adstirViewReference.get();
     if (adstirView == null) {
       return;
     }
 
-    Activity activity = (Activity)adstirView.activityReference.get();
+    Activity activity = adstirView.activityReference.get();
     if (activity == null) {
       return;
     }
 
     SharedPreferences sdkInitialPreference = getSdkInitialPreference(context);
-    // The ad unit id is stored under key "2".
-    adUnitID = sdkInitialPreference.getString(Integer.toString(Integer.parseInt("2")), "");
+    // The ad unit id is stored under AdMob's network code.
+    adUnitID = sdkInitialPreference.getString(Integer.toString(AdstirUtil.NETWORK_ADMOB), "");
 
     View view = getInstance(activity);
 
@@ -106,7 +105,7 @@ public class AdMobAdapter extends AdapterBase
     public Object invoke(Object proxy, Method method, Object[] args) {
       // Prints every callback name to standard output.
       System.out.println("method:" + method.getName());
-      AdstirView adstirView = (AdstirView)this.adapter.adstirViewReference.get();
+      AdstirView adstirView = this.adapter.adstirViewReference.get();
       if (adstirView == null) {
         return null;
       }
@@ -115,8 +114,8 @@ public class AdMobAdapter extends AdapterBase
       }
       else if (method.getName().compareTo("onFailedToReceiveAd") == 0) {
         Log.w(this.adapter.TAG, "Admob ads is StockOver.");
-        // Reports network "2" as out of ads, which starts a new load thread in the view.
-        adstirView.stockOver(Integer.toString(Integer.parseInt("2")));
+        // Reports AdMob as out of ads, which starts a new load thread in the view.
+        adstirView.stockOver(Integer.toString(AdstirUtil.NETWORK_ADMOB));
       }
       else if ((method.getName().compareTo("onPresentScreen") == 0) || (method.getName().compareTo("onDismissScreen") == 0) || (method.getName().compareTo("onLeaveApplication") == 0));
 

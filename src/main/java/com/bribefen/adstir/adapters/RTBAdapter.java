@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bribefen.adstir.AdstirView;
 import com.bribefen.adstir.rtb.RTBListener;
 import com.bribefen.adstir.rtb.RTBView;
+import com.bribefen.adstir.util.AdstirUtil;
 
 /**
  * Adapter that loads one RTBView for the spot. It only reports back on failure; a successful
@@ -15,7 +16,7 @@ import com.bribefen.adstir.rtb.RTBView;
 public class RTBAdapter extends AdapterBase implements RTBListener{
 
 	private String TAG = "RTBAdapter";
-	private RTBView rv;
+	private RTBView rtbView;
 	private Activity activity;
 	private AdstirView adstirView;
 
@@ -25,7 +26,6 @@ public class RTBAdapter extends AdapterBase implements RTBListener{
 		// The activity is read once here; if it is null, handle() logs and returns without
 		// building a view.
 		this.activity = adstirView.activityReference.get();
-		this.adstirView = adstirView;
 	}
 
 	@Override
@@ -39,14 +39,14 @@ public class RTBAdapter extends AdapterBase implements RTBListener{
 			return;
 		}
 
-		rv = new RTBView(context);
-		rv.setParams(adstirView.getAdstirAppId(), Integer.toString(adstirView.getSpotNo().intValue()));
-		rv.setAdListener(this);
+		rtbView = new RTBView(context);
+		rtbView.setParams(adstirView.getAdstirAppId(), Integer.toString(adstirView.getSpotNo().intValue()));
+		rtbView.setAdListener(this);
 		
 
 		// The view goes through the AdstirView's handler instead of being attached inside
 		// handle().
-		adstirView.handler.post(new AdstirView.ViewAdRunnable(adstirView, rv));
+		adstirView.handler.post(new AdstirView.ViewAdRunnable(adstirView, rtbView));
 	}
 
 	@Override
@@ -57,6 +57,6 @@ public class RTBAdapter extends AdapterBase implements RTBListener{
 	@Override
 	public void onFailed() {
 		Log.w(TAG, "Failed on recieved RTB Request.");
-		adstirView.stockOver(Integer.toString(27));
+		adstirView.stockOver(Integer.toString(AdstirUtil.NETWORK_RTB));
 	}
 }
